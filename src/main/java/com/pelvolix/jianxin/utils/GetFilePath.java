@@ -1,0 +1,4 @@
+package com.pelvolix.jianxin.utils;
+
+public class GetFilePath {
+}
