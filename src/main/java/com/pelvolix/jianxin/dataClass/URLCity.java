@@ -7,8 +7,8 @@ public class URLCity {
 
     //正式环境
     public static String Image_URL = "";
-    public static String City_URL = "https://service.example/appservice/";
-    public static String ZAIXIAN_URL = "https://service.example/appservice/";
+    public static String City_URL = System.getProperty("jianxin.server", "https://service.example/appservice/");
+    public static String ZAIXIAN_URL = System.getProperty("jianxin.server", "https://service.example/appservice/");
     public static String getSMS = City_URL + "getSMS";
     public static String checkSMS = City_URL + "checkSMS";
     public static String City_URL_GUANGGAO = City_URL + "getStartbanner";
