@@ -466,7 +466,7 @@ public class AccountLoginRegister extends MyActivity implements OnClickListener 
 			initPopuptWindow();
 			// 向目标处显示
 			popupWindow.showAtLocation(
-					findViewById(R.id.account_login_register_popwindow_textView),
+					(View) findViewById(R.id.account_login_register_popwindow_textView),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}

@@ -83,7 +83,7 @@ public class AccountLoginRegister extends Fragment implements View.OnClickListen
 		} else {
 			initPopuptWindow();
 			popupWindow.showAtLocation(
-					AccountLoginRegister.this.view.findViewById(R.id.account_login_register_popwindow_textView),
+					(View) AccountLoginRegister.this.view.findViewById(R.id.account_login_register_popwindow_textView),
 					Gravity.BOTTOM, 0, 0);
 
 		}
