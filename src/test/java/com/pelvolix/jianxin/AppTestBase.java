@@ -3,11 +3,17 @@ package com.pelvolix.jianxin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.pelvolix.jianxin.activity.HomeActivity;
+import com.pelvolix.jianxin.activity.LoadingActivity;
+import com.pelvolix.jianxin.dataClass.CustTd;
+import com.pelvolix.jianxin.dataClass.LoginState;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,9 +46,41 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Seeded in stubs/data/customers.json. */
+    protected static final String USER = "zhangwei01";
+    protected static final String PASSWORD = "abc123";
+
     @Before
-    public void resetServer() throws Exception {
+    public void resetServerAndSession() throws Exception {
         server.reset();
+        LoginState.getLoginState().setLs(false);
+        for (java.lang.reflect.Field field : CustTd.class.getFields()) {
+            if (field.getType() == String.class && !field.getName().equals("TIME_HTML")) {
+                field.set(null, "");
+            }
+        }
+    }
+
+    /** A later launch without an ad (the guide was seen before): the splash, then home. */
+    protected static HomeActivity startApp() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShowNote", Context.MODE_PRIVATE).edit()
+                .putBoolean("station", false).commit();
+        server.store.get("start").put("startbanner", "");
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        return (HomeActivity) launch(nextStarted(8000));
+    }
+
+    /** From home, the 我的资产 tile while logged out opens the login screen; logs in there. */
+    protected static MainActivity logIn(String user, String password) throws Exception {
+        HomeActivity home = startApp();
+        home.findViewById(R.id.homepage_imageView2).performClick();
+        Activity login = launch(nextStarted(2000));
+        waitFor(() -> false, 200);
+        ((TextView) login.findViewById(R.id.account_login_account_editText1)).setText(user);
+        ((TextView) login.findViewById(R.id.account_login_account_editText2)).setText(password);
+        login.findViewById(R.id.account_login_account_button1).performClick();
+        Intent next = nextStarted(8000);
+        return next == null ? null : (MainActivity) launch(next);
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for real HTTP replies too. */
