@@ -84,6 +84,8 @@ public class ReplacementServer {
     public final File dataDir;
     /** Seed data, one JSON file of stubs/data a key (start, customers, wealth, city). */
     public final Map<String, JSONObject> store = new HashMap<String, JSONObject>();
+    /** When set, every reply is HTTP 503 (the server is down); reset() clears it. */
+    public volatile boolean down;
 
     public ReplacementServer(int port, File dataDir) throws Exception {
         this.dataDir = dataDir;
@@ -100,6 +102,7 @@ public class ReplacementServer {
     /** Reloads the store from the seed files and forgets every session. */
     public synchronized void reset() throws Exception {
         sessions.clear();
+        down = false;
         for (String name : new String[] {"start", "customers", "wealth", "city"}) {
             File f = new File(dataDir, name + ".json");
             store.put(name, f.exists()
@@ -163,7 +166,10 @@ public class ReplacementServer {
             form.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             Request request = new Request(form);
             log(exchange.getRequestMethod() + " " + path + " " + form);
-            if (path.startsWith("files/")) {
+            if (down) {
+                status = 503;
+                bytes = "{\"code\":\"503\",\"msg\":\"server down\"}".getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("files/")) {
                 File file = new File(new File(dataDir, "files"), path.substring(6).replace("/", ""));
                 if (file.isFile()) {
                     bytes = Files.readAllBytes(file.toPath());
