@@ -215,7 +215,7 @@ protected void choiceMyOn() {
 					// error path.
 					if (panduanIdCard(id_no.getText().toString())) {
 						Toast.makeText(getActivity(), 
-								"用户名格式错误，要求为:4-20位数字、字母、下划线，且不能全为数字", 
+								"身份证号码不正确，请确认", 
 								Toast.LENGTH_LONG)
 								.show();
 					} else if (Integer.parseInt(money.getText().toString())%10!=0) {
