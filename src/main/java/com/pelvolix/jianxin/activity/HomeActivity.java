@@ -653,7 +653,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 													}
 												} else if ("CustId"
 														.equals(parser.getName())) {
-													CustTd.CUST_ID_Activity = parser
+													CustTd.CUST_ID = CustTd.CUST_ID_Activity = parser
 															.nextText();
 												} else if ("CustName"
 														.equals(parser

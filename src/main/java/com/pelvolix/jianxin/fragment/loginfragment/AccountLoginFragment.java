@@ -404,7 +404,7 @@ public class AccountLoginFragment extends Fragment implements View.OnTouchListen
 												} else if ("CustId"
 														.equals(parser
 																.getName())) {
-													CustTd.CUST_ID_Activity = parser
+													CustTd.CUST_ID = CustTd.CUST_ID_Activity = parser
 															.nextText();
 												} else if ("CustName"
 														.equals(parser

@@ -334,7 +334,7 @@ public class FingerprintFragment extends Fragment {
 												} else if ("CustId"
 														.equals(xmlPullParser
 																.getName())) {
-													CustTd.CUST_ID_Activity = xmlPullParser
+													CustTd.CUST_ID = CustTd.CUST_ID_Activity = xmlPullParser
 															.nextText();
 												} else if ("CustName"
 														.equals(xmlPullParser

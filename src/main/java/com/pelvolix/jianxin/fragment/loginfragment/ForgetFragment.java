@@ -130,7 +130,7 @@ public class ForgetFragment extends MyActivity implements View.OnClickListener {
 	}
 
 	private void nextForget() {
-		if (editText2.getText().toString() != null
+		if (editText1.getText().toString() != null
 				&& editText2.getText().toString() != null) {
 			// panduanUserName returns true for an invalid name, so this branch is the failure
 			// path.
