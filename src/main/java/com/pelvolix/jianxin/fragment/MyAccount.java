@@ -344,13 +344,14 @@ public class MyAccount extends Fragment implements View.OnClickListener {
 					ChongZhiPwdFragment.class);
 			startActivity(intent4);
 			break;
-		// Clears all of "user.xml", including name and pwd, plus the in-memory user name, token
+		// Clears all of "user.xml", including name and pwd, plus the in-memory user name, customer id, token
 		// and login state. CLEAR_TOP together with finish() leaves LoginActivity on top.
 		case R.id.account_main_button_delet:
 			SharedPreferences sph = getActivity().getSharedPreferences(
 					"user.xml", Context.MODE_PRIVATE);
 			sph.edit().clear().commit();
 			CustTd.USER_NAME = "";
+			CustTd.CUST_ID = "";
 			CustTd.Token = "";
 			loginState.setLs(false);
 			Intent intent5 = new Intent(getActivity(), LoginActivity.class);

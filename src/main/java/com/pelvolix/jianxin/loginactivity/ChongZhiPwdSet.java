@@ -100,7 +100,7 @@ public class ChongZhiPwdSet extends MyActivity implements View.OnClickListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Rate the strength of the new password shown in the indicator
-				String str=editText3.getText().toString();
+				String str=editText2.getText().toString();
 				LogTools.e("str-->>>>", String.valueOf(str.length()));
 				if (str.length()<13) {
 					int num = 0;

@@ -19,7 +19,8 @@ public class DrawPwdActivity extends Activity {
 
 			@Override
 			public void onComplete(String mPassword) {
-				String str=getSharedPreferences("123.xml",Context.MODE_PRIVATE).getString("password", "");
+				String USER_NAME=getSharedPreferences("USER_NAME.xml",Context.MODE_PRIVATE).getString("USER_NAME", "");
+				String str=getSharedPreferences(USER_NAME+"123.xml",Context.MODE_PRIVATE).getString("password", "");
                 if(str.length()!=0){
                 	if(mPassword.equals(str)){
                 		LogTools.e("-->>-", "chenggong");
