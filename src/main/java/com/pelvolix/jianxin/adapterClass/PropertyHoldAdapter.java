@@ -64,7 +64,7 @@ public class PropertyHoldAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // an empty product name marks the placeholder row
-        if (mlist.get(position).getOroductName() == "") {
+        if (mlist.get(position).getOroductName().equals("")) {
             new ViewHolderNo();
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_nodata, null);
 

@@ -18,7 +18,7 @@ public class ParseMoney {
 			mmoney = "0";
 		} else {
 			BigDecimal bd = new BigDecimal(money);
-			DecimalFormat df = new DecimalFormat(",###,###.00");
+			DecimalFormat df = new DecimalFormat(",##0.00");
 			mmoney = df.format(bd);
 		}
 

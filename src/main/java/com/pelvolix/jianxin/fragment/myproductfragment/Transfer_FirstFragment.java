@@ -286,6 +286,9 @@ public class Transfer_FirstFragment extends Fragment implements View.OnClickList
 							if (jsonObject.getString("code").equals("0")) {
 								date = jsonObject.getString("data");
 								editText2.setText(date);
+								// 服务器日期晚于持有详情到达时，按此日期重算持有天数和剩余天数
+								getChiyou();
+								getDate();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
