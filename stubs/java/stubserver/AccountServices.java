@@ -16,8 +16,8 @@ class AccountServices {
     static void register(final ReplacementServer server) {
         // 登录：用户名和密码对上才发 token
         server.service("AuthinfoVerifyService", request -> {
-            JSONObject customer = find(server, "userName", text(request, "UserName"));
-            if (customer == null || !customer.getString("passWord").equals(text(request, "PassWord"))) {
+            JSONObject customer = find(server, "userName", request.tag("UserName"));
+            if (customer == null || !customer.getString("passWord").equals(request.tag("PassWord"))) {
                 return tag("RtnCode", "0001") + tag("RtnMsg", "用户名或密码错误");
             }
             request.token = server.newToken(customer.getString("userName"));
@@ -25,7 +25,7 @@ class AccountServices {
         });
         // 客户信息：CustId 为空时按会话的 token，再按 userName
         server.service("CustomerInfoQueryService", request -> {
-            String custId = text(request, "CustId");
+            String custId = request.tag("CustId");
             JSONObject customer;
             if (!custId.isEmpty()) {
                 customer = find(server, "custId", custId);
@@ -44,8 +44,8 @@ class AccountServices {
                     + tag("IdNo", customer.getString("idNo"));
         });
         server.service("queryCustomerInformationService", request -> {
-            JSONObject customer = find(server, "userName", text(request, "UserName"));
-            if (customer == null || !customer.getString("passWord").equals(text(request, "PassWord"))) {
+            JSONObject customer = find(server, "userName", request.tag("UserName"));
+            if (customer == null || !customer.getString("passWord").equals(request.tag("PassWord"))) {
                 return tag("RtnCode", "0001") + tag("RtnMsg", "用户名或密码错误");
             }
             return tag("RtnCode", "0000") + tag("CustId", customer.getString("custId"))
@@ -55,22 +55,22 @@ class AccountServices {
         });
         // 注册前查重：用户名、手机号、身份证号
         server.service("UserInfoCheckService", request -> {
-            String taken = taken(server, text(request, "UserName"), text(request, "MobilePhone"),
-                    text(request, "IdNo"));
+            String taken = taken(server, request.tag("UserName"), request.tag("MobilePhone"),
+                    request.tag("IdNo"));
             return tag("RtnMsg", taken == null ? "可以注册" : taken)
                     + tag("IsSuccess", taken == null ? "0000" : "0001");
         });
         server.service("PhoneNameCheckService", request -> {
-            JSONObject customer = find(server, "userName", text(request, "UserName"));
+            JSONObject customer = find(server, "userName", request.tag("UserName"));
             boolean match = customer != null
-                    && customer.getString("mobilePhone").equals(text(request, "MobilePhone"));
+                    && customer.getString("mobilePhone").equals(request.tag("MobilePhone"));
             return tag("RtnMsg", match ? "用户名与手机号匹配" : "用户名或手机号错误")
                     + tag("IsSuccess", match ? "0000" : "0001");
         });
         server.service("addUserService", request -> {
             JSONObject customers = server.store.get("customers");
-            String taken = taken(server, text(request, "UserName"), text(request, "MobilePhone"),
-                    text(request, "CardId"));
+            String taken = taken(server, request.tag("UserName"), request.tag("MobilePhone"),
+                    request.tag("CardId"));
             if (taken != null) {
                 return tag("RtnMsg", taken) + tag("IsSuccess", "0001");
             }
@@ -78,26 +78,26 @@ class AccountServices {
             customers.put("nextCustId", custId + 1);
             customers.getJSONArray("customers").put(new JSONObject()
                     .put("custId", String.valueOf(custId))
-                    .put("userName", text(request, "UserName"))
-                    .put("passWord", text(request, "PassWord"))
-                    .put("custName", text(request, "CustName"))
-                    .put("mobilePhone", text(request, "MobilePhone"))
-                    .put("idNo", text(request, "CardId"))
-                    .put("sex", text(request, "Sex"))
+                    .put("userName", request.tag("UserName"))
+                    .put("passWord", request.tag("PassWord"))
+                    .put("custName", request.tag("CustName"))
+                    .put("mobilePhone", request.tag("MobilePhone"))
+                    .put("idNo", request.tag("CardId"))
+                    .put("sex", request.tag("Sex"))
                     .put("role", customers.getString("defaultRole")));
             return tag("RtnMsg", "注册成功") + tag("IsSuccess", "0000");
         });
         // 改密码：带手机号时须是该用户的手机号
         server.service("updatePassWordService", request -> {
-            JSONObject customer = find(server, "userName", text(request, "UserName"));
-            String phone = text(request, "MobilePhone");
+            JSONObject customer = find(server, "userName", request.tag("UserName"));
+            String phone = request.tag("MobilePhone");
             if (customer == null) {
                 return tag("RtnMsg", "用户不存在") + tag("IsSuccess", "0001");
             }
             if (!phone.isEmpty() && !phone.equals(customer.getString("mobilePhone"))) {
                 return tag("RtnMsg", "用户名与手机号不匹配") + tag("IsSuccess", "0001");
             }
-            customer.put("passWord", text(request, "PassWord"));
+            customer.put("passWord", request.tag("PassWord"));
             return tag("RtnMsg", "密码修改成功") + tag("IsSuccess", "0000");
         });
 
@@ -136,11 +136,6 @@ class AccountServices {
         });
     }
 
-    /** A body tag with the entities the app's htmlEncode / escapeXml wrote turned back. */
-    private static String text(ReplacementServer.Request request, String name) {
-        return request.tag(name).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                .replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&");
-    }
 
     /** The stored customer whose field key equals value, or null. */
     private static JSONObject find(ReplacementServer server, String key, String value)

@@ -63,9 +63,11 @@ public class ReplacementServer {
             }
         }
 
+        /** A body tag, with the entities the app's htmlEncode / escapeXml wrote turned back. */
         public String tag(String name) {
             String v = tags.get(name);
-            return v == null ? "" : v;
+            return v == null ? "" : v.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                    .replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&");
         }
 
         public String field(String name) {

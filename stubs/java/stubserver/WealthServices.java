@@ -54,7 +54,7 @@ class WealthServices {
         // 持有产品详情：累计收益为已分配收益之和，收益起算日为最近一次分配日（未分配过则为起息日）
         server.service("queryHoldProductInfoService", request -> {
             JSONObject holding = holding(server, request.tag("CustId"), request.tag("ProductId"),
-                    text(request, "ContractBh"));
+                    request.tag("ContractBh"));
             if (holding == null) {
                 return tag("RtnCode", "0001") + tag("RtnMsg", "未找到该持有产品");
             }
@@ -131,14 +131,14 @@ class WealthServices {
                     .put("orderId", String.valueOf(orderId))
                     .put("custId", request.tag("CustId"))
                     .put("productId", product.getString("productId"))
-                    .put("registerName", text(request, "CustName"))
-                    .put("linkPhone", text(request, "MobileNo"))
-                    .put("cardId", text(request, "CardId"))
-                    .put("orderNum", Long.parseLong(text(request, "Amount")))
-                    .put("manager", text(request, "Manager"))
-                    .put("orderDate", text(request, "BookTime"))
-                    .put("channel", text(request, "Channel"))
-                    .put("remark", text(request, "Remark"));
+                    .put("registerName", request.tag("CustName"))
+                    .put("linkPhone", request.tag("MobileNo"))
+                    .put("cardId", request.tag("CardId"))
+                    .put("orderNum", Long.parseLong(request.tag("Amount")))
+                    .put("manager", request.tag("Manager"))
+                    .put("orderDate", request.tag("BookTime"))
+                    .put("channel", request.tag("Channel"))
+                    .put("remark", request.tag("Remark"));
             place(product, order);
             wealth.getJSONArray("orders").put(order);
             return tag("IsSuccess", "0000")
@@ -209,11 +209,11 @@ class WealthServices {
             JSONObject product = product(server, order.getString("productId"));
             String status = order.getString("orderStatus");
             release(product, order);
-            order.put("registerName", text(request, "RegisterName"))
-                    .put("linkPhone", text(request, "LinkPhone"))
-                    .put("orderNum", Long.parseLong(text(request, "OrderNum")))
-                    .put("manager", text(request, "Manager"))
-                    .put("orderDate", text(request, "BookTime"));
+            order.put("registerName", request.tag("RegisterName"))
+                    .put("linkPhone", request.tag("LinkPhone"))
+                    .put("orderNum", Long.parseLong(request.tag("OrderNum")))
+                    .put("manager", request.tag("Manager"))
+                    .put("orderDate", request.tag("BookTime"));
             if ("0".equals(status) || "1".equals(status)) {
                 place(product, order);
             }
@@ -223,7 +223,7 @@ class WealthServices {
         // 收益分配，分页；没有分配记录时不给 Income
         server.service("queryIncomeDistributionService", request -> {
             JSONObject holding = holding(server, request.tag("CustId"), request.tag("ProductId"),
-                    text(request, "ContractBh"));
+                    request.tag("ContractBh"));
             if (holding == null) {
                 return tag("RtnCode", "0001") + tag("RtnMsg", "未找到该持有产品");
             }
@@ -251,7 +251,7 @@ class WealthServices {
             JSONArray holdings = wealth.getJSONArray("holdings");
             JSONObject holding = null;
             for (int i = 0; i < holdings.length(); i++) {
-                if (holdings.getJSONObject(i).getString("contractBh").equals(text(request, "ContractBh"))) {
+                if (holdings.getJSONObject(i).getString("contractBh").equals(request.tag("ContractBh"))) {
                     holding = holdings.getJSONObject(i);
                 }
             }
@@ -307,17 +307,12 @@ class WealthServices {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    /** A body tag with the entities the app's htmlEncode / escapeXml wrote turned back. */
-    private static String text(ReplacementServer.Request request, String name) {
-        return request.tag(name).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-                .replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&");
-    }
 
     /** Every body tag of the request, as sent. */
     private static JSONObject record(ReplacementServer.Request request) throws Exception {
         JSONObject record = new JSONObject();
         for (String name : request.tags.keySet()) {
-            record.put(name, text(request, name));
+            record.put(name, request.tag(name));
         }
         return record;
     }

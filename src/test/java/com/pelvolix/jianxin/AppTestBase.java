@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvolix.jianxin.activity.HomeActivity;
@@ -80,7 +81,15 @@ public abstract class AppTestBase {
         ((TextView) login.findViewById(R.id.account_login_account_editText2)).setText(password);
         login.findViewById(R.id.account_login_account_button1).performClick();
         Intent next = nextStarted(8000);
-        return next == null ? null : (MainActivity) launch(next);
+        if (next == null) {
+            return null;
+        }
+        MainActivity main = (MainActivity) launch(next);
+        // my property's holdings tab loads first: its reply must not reach a tab already switched away
+        waitFor(() -> main.findViewById(R.id.property_hold_listView) instanceof ListView
+                && ((ListView) main.findViewById(R.id.property_hold_listView)).getAdapter() != null,
+                8000);
+        return main;
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for real HTTP replies too. */

@@ -18,10 +18,18 @@ public class CityClubAdapter extends BaseAdapter {
 
 	private List<String> mlist;
 	private Context mcontext;
+	private int layout, textId;
 
 	public CityClubAdapter(List<String> list, Context context) {
+		this(list, context, R.layout.item_city_club, R.id.item_city_club_textView);
+	}
+
+	/** 行布局与名称控件可换（团队类型列表共用） */
+	protected CityClubAdapter(List<String> list, Context context, int layout, int textId) {
 		this.mlist = list;
 		this.mcontext = context;
+		this.layout = layout;
+		this.textId = textId;
 	}
 
 	@Override
@@ -48,11 +56,11 @@ public class CityClubAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mcontext).inflate(
-					R.layout.item_city_club, null);
+					layout, null);
 			holder = new ViewHolder();
 			// 活动类型名称
 			holder.textView = (TextView) convertView
-					.findViewById(R.id.item_city_club_textView);
+					.findViewById(textId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -117,6 +117,7 @@ public class PropertyRulesTest extends AppTestBase {
         MainActivity main = logIn(USER, PASSWORD);
         assertTrue(waitFor(() -> "0.00元".equals(text(main, R.id.property_main_textView2)), 8000));
 
+        list(main, R.id.property_hold_listView, 1);
         main.findViewById(R.id.property_main_textView7).performClick();
         assertEquals("暂无可预约产品", onlyRow(list(main, R.id.property_hot_listView, 1)));
         main.findViewById(R.id.property_main_relativeLayout).performClick();

@@ -63,8 +63,10 @@ public class PropertyTest extends AppTestBase {
             assertTrue(screen.getSimpleName(), waitFor(() -> screen.isInstance(top(main)), 3000));
         }
 
+        list(main, R.id.property_hold_listView, 3);
         main.findViewById(R.id.property_main_textView7).performClick();
         assertTrue(waitFor(() -> tab(main) instanceof PropertyHotFragment, 3000));
+        list(main, R.id.property_hot_listView, -1);
         main.findViewById(R.id.property_main_textView6).performClick();
         assertTrue(waitFor(() -> tab(main) instanceof PropertyHoldFragment, 3000));
     }
