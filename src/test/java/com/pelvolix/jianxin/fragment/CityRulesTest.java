@@ -4,7 +4,6 @@ import static com.pelvolix.jianxin.fragment.CityTest.city;
 import static com.pelvolix.jianxin.fragment.CityTest.click;
 import static com.pelvolix.jianxin.fragment.CityTest.openCity;
 import static com.pelvolix.jianxin.fragment.CityTest.scratch;
-import static com.pelvolix.jianxin.fragment.CityTest.text;
 import static com.pelvolix.jianxin.fragment.CityTest.waitForCard;
 import static com.pelvolix.jianxin.fragment.CityTest.waitForList;
 import static org.junit.Assert.assertEquals;

@@ -209,10 +209,6 @@ public class CityTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static String html(Activity activity, int id) {
         ShadowWebView.LoadDataWithBaseURL data =
                 shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL();

@@ -212,10 +212,6 @@ public class ProductTest extends AppTestBase {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_relativeLayout);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static JSONObject product(String id) throws Exception {
         JSONArray products = server.store.get("wealth").getJSONArray("products");
         for (int i = 0; i < products.length(); i++) {

@@ -306,13 +306,4 @@ public class PropertyTest extends AppTestBase {
     private static String cents(double value) {
         return new BigDecimal(value + "").setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        View view = root.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
-    }
 }

@@ -255,7 +255,6 @@ public class RegisterTest extends AppTestBase {
         return only.getString("code");
     }
 
-
     private static Intent started(Class<?> type, long millis) {
         Intent next = nextStarted(millis);
         assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
@@ -305,9 +304,5 @@ public class RegisterTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
