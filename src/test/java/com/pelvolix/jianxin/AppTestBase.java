@@ -75,12 +75,7 @@ public abstract class AppTestBase {
     protected static MainActivity logIn(String user, String password) throws Exception {
         HomeActivity home = startApp();
         home.findViewById(R.id.homepage_imageView2).performClick();
-        Activity login = launch(nextStarted(2000));
-        waitFor(() -> false, 200);
-        ((TextView) login.findViewById(R.id.account_login_account_editText1)).setText(user);
-        ((TextView) login.findViewById(R.id.account_login_account_editText2)).setText(password);
-        login.findViewById(R.id.account_login_account_button1).performClick();
-        Intent next = nextStarted(8000);
+        Intent next = submitLogIn(launch(nextStarted(2000)), user, password);
         if (next == null) {
             return null;
         }
@@ -90,6 +85,15 @@ public abstract class AppTestBase {
                 && ((ListView) main.findViewById(R.id.property_hold_listView)).getAdapter() != null,
                 8000);
         return main;
+    }
+
+    /** Types the user and password into the login screen's account tab and logs in: what it starts next. */
+    protected static Intent submitLogIn(Activity login, String user, String password) {
+        waitFor(() -> false, 200);
+        ((TextView) login.findViewById(R.id.account_login_account_editText1)).setText(user);
+        ((TextView) login.findViewById(R.id.account_login_account_editText2)).setText(password);
+        login.findViewById(R.id.account_login_account_button1).performClick();
+        return nextStarted(8000);
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for real HTTP replies too. */

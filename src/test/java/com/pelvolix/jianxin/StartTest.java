@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void theAdButtonOpensHomeForTheEventWhichAsksToLogIn() throws Exception {
+    public void theAdButtonLeadsThroughLogInToTheOnlineActivitiesOverTheCityPage() throws Exception {
         Activity ad = launchLater();
         ad.findViewById(R.id.guanggao_button).performClick();
         Intent home = nextStarted(1000);
@@ -87,6 +88,19 @@ public class StartTest extends AppTestBase {
         Intent login = nextStarted(1000);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("5", login.getStringExtra("huodongOrNo"));
+
+        Intent next = submitLogIn(launch(login), USER, PASSWORD);
+        assertEquals(5, next.getIntExtra("num", 0));
+        MainActivity main = (MainActivity) launch(next);
+        ViewGroup pages = (ViewGroup) main.findViewById(R.id.main_relativeLayout);
+        String first = server.store.get("city").getJSONArray("lineactivities").getJSONObject(0)
+                .getString("lineactivityname");
+        assertTrue(waitFor(() -> texts(pages.getChildAt(pages.getChildCount() - 1)).contains(first), 5000));
+        assertEquals(2, pages.getChildCount());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> pages.getChildCount() == 1, 1000);
+        assertNotNull(pages.getChildAt(pages.getChildCount() - 1).findViewById(R.id.city_main_textView2));
     }
 
     @Test

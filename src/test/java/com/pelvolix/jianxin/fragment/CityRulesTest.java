@@ -3,6 +3,7 @@ package com.pelvolix.jianxin.fragment;
 import static com.pelvolix.jianxin.fragment.CityTest.city;
 import static com.pelvolix.jianxin.fragment.CityTest.click;
 import static com.pelvolix.jianxin.fragment.CityTest.openCity;
+import static com.pelvolix.jianxin.fragment.CityTest.openClub;
 import static com.pelvolix.jianxin.fragment.CityTest.scratch;
 import static com.pelvolix.jianxin.fragment.CityTest.waitForCard;
 import static com.pelvolix.jianxin.fragment.CityTest.waitForList;
@@ -36,8 +37,7 @@ public class CityRulesTest extends AppTestBase {
         city().getJSONArray("lineactivities").getJSONObject(0).getJSONArray("plays").put(new JSONObject()
                 .put("userid", "100001").put("prizeid", "P0102").put("recordid", "R000042"));
         MainActivity main = openCity();
-        main.findViewById(R.id.city_main_imageView1).performClick();
-        click(waitForList(main, R.id.city_club_listView1, 2), 0);
+        click(openClub(main), 0);
         click(waitForList(main, R.id.city_club_online_all_listView1, 3), 2);
 
         Text_Rubbler card = openCard(main);
@@ -64,14 +64,13 @@ public class CityRulesTest extends AppTestBase {
     public void emptyActivityListsShowTheirTexts() throws Exception {
         city().put("lineactivities", new JSONArray()).put("activities", new JSONArray());
         MainActivity main = openCity();
-        main.findViewById(R.id.city_main_imageView1).performClick();
-        click(waitForList(main, R.id.city_club_listView1, 2), 0);
+        click(openClub(main), 0);
         assertTrue(waitFor(() -> shown(main, R.id.city_club_online_all_testView1), 5000));
         assertEquals("暂无活动", text(main, R.id.city_club_online_all_testView1));
         assertEquals(View.GONE, main.findViewById(R.id.city_club_online_all_listView1).getVisibility());
 
         main.findViewById(R.id.city_club_online_all_imageView1).performClick();
-        click(waitForList(main, R.id.city_club_listView1, 2), 1);
+        click(waitForList(main, R.id.city_club_listView1, 4), 1);
         assertTrue(waitFor(() -> shown(main, R.id.city_club_offline_all_testView1), 5000));
         assertEquals("暂无活动", text(main, R.id.city_club_offline_all_testView1));
         assertEquals(View.GONE, main.findViewById(R.id.city_club_offline_all_listView1).getVisibility());

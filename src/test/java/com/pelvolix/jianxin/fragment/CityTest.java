@@ -61,12 +61,7 @@ public class CityTest extends AppTestBase {
     @Test
     public void onlineActivityScratchCardWinsAndSavesTheAddress() throws Exception {
         MainActivity main = openCity();
-        main.findViewById(R.id.city_main_imageView1).performClick();
-        ListView club = waitForList(main, R.id.city_club_listView1, 2);
-        assertEquals("线上活动", rowTexts(club, 0).get(0));
-        assertEquals("线下活动", rowTexts(club, 1).get(0));
-
-        click(club, 0);
+        click(openClub(main), 0);
         ListView online = waitForList(main, R.id.city_club_online_all_listView1, 3);
         assertEquals("新春刮刮乐", rowTexts(online, 0).get(0));
         click(online, 0);
@@ -97,10 +92,20 @@ public class CityTest extends AppTestBase {
     }
 
     @Test
+    public void clubListShowsTheStoresActivityTypesAfterTheFixedRows() throws Exception {
+        city().getJSONArray("activitytypes").put(new JSONObject().put("activitytypeid", "T3")
+                .put("activitytypename", "高尔夫邀请赛"));
+        ListView club = openClub(openCity());
+        String[] rows = {"线上活动", "线下活动", "财富沙龙", "亲子俱乐部", "高尔夫邀请赛"};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], rowTexts(club, i).get(0));
+        }
+    }
+
+    @Test
     public void offlineActivityShowsItsDetail() throws Exception {
         MainActivity main = openCity();
-        main.findViewById(R.id.city_main_imageView1).performClick();
-        click(waitForList(main, R.id.city_club_listView1, 2), 1);
+        click(openClub(main), 1);
         ListView offline = waitForList(main, R.id.city_club_offline_all_listView1, 2);
         assertEquals("亲子植树节", rowTexts(offline, 1).get(0));
 
@@ -188,6 +193,12 @@ public class CityTest extends AppTestBase {
         assertTrue(waitFor(() -> main.findViewById(R.id.city_main_textView2) != null
                 && text(main, R.id.city_main_textView2).length() > 0, 5000));
         return main;
+    }
+
+    /** The 同城会 list, once the store's activity types have come in after its two fixed rows. */
+    static ListView openClub(MainActivity main) throws Exception {
+        main.findViewById(R.id.city_main_imageView1).performClick();
+        return waitForList(main, R.id.city_club_listView1, 2 + city().getJSONArray("activitytypes").length());
     }
 
     static JSONObject city() {

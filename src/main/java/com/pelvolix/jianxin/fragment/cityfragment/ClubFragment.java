@@ -63,6 +63,7 @@ public class ClubFragment extends Fragment implements View.OnClickListener {
 		view.setOnTouchListener(new MyTouchListener());
 
 		initView();
+		initData();
 		ctrlView();
 		return view;
 	}
