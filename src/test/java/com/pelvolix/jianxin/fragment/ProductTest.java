@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +33,7 @@ import com.pelvolix.jianxin.order.OrderSuccessActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -50,6 +54,21 @@ public class ProductTest extends AppTestBase {
         assertTrue(waitFor(() -> top(main) instanceof PropertyHoldNewFragment, 2000));
         main.findViewById(R.id.product_main_relativeLayout4).performClick();
         assertTrue(waitFor(() -> top(main) instanceof MadeFragment, 2000));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageOpenedOverMyProductsAfterHomeDrawsOpaque() throws Exception {
+        MainActivity main = openProducts();
+        openBookable(main);
+        View page = top(main).getView();
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int pixel : pixels) {
+            assertEquals(255, Color.alpha(pixel));
+        }
     }
 
     @Test

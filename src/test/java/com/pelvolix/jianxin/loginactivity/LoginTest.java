@@ -54,6 +54,13 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void logInFormFillsTheWidthUnderTheTabs() throws Exception {
+        Activity login = openLogin();
+        int window = login.getWindow().getDecorView().getWidth();
+        assertTrue(login.findViewById(R.id.account_login_account_editText1).getWidth() > window * 3 / 4);
+    }
+
+    @Test
     public void homeLogsInWithSavedCredentials() throws Exception {
         prefs("user.xml").edit().putString("name", USER).putString("pwd", PASSWORD).commit();
         HomeActivity home = startApp();
