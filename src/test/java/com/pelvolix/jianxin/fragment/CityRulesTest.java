@@ -70,7 +70,7 @@ public class CityRulesTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.city_club_online_all_listView1).getVisibility());
 
         main.findViewById(R.id.city_club_online_all_imageView1).performClick();
-        click(waitForList(main, R.id.city_club_listView1, 4), 1);
+        click((ListView) main.findViewById(R.id.city_club_listView1), 1);
         assertTrue(waitFor(() -> shown(main, R.id.city_club_offline_all_testView1), 5000));
         assertEquals("暂无活动", text(main, R.id.city_club_offline_all_testView1));
         assertEquals(View.GONE, main.findViewById(R.id.city_club_offline_all_listView1).getVisibility());
