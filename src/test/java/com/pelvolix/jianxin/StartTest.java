@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -104,6 +105,26 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void theAdButtonWithASavedLogInWaitsForItAndOpensTheOnlineActivities() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user.xml", Context.MODE_PRIVATE).edit()
+                .putString("name", USER).putString("pwd", PASSWORD).commit();
+        Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("huodong_state", true)).setup();
+        Intent next = nextStarted(5000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("num", 0));
+    }
+
+    @Test
+    public void mainOpenedLoggedOutSendsToLogInAndBackThenLeavesIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("num", 1))
+                .setup().get();
+        assertEquals(LoginActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void homeShowsTheNewsTitleAndSwitchesToTheNewsPageAndBack() throws Exception {
         HomeActivity home = startApp();
         String title = server.store.get("start").getJSONObject("news").getString("title");
@@ -134,6 +155,8 @@ public class StartTest extends AppTestBase {
         String[] nums = {"4", "1", "2", "3"};
         Intent login = null;
         for (int i = 0; i < tiles.length; i++) {
+            // a finger dragged off the tile
+            home.findViewById(tiles[i]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -4, -4, 0));
             home.findViewById(tiles[i]).performClick();
             login = nextStarted(1000);
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

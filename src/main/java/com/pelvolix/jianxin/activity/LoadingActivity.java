@@ -57,7 +57,7 @@ public class LoadingActivity extends MyActivity {
 	 * An empty imageURL means "no ad" to the delayed thread. countdownnumber stays null until the
 	 * countdown request succeeds.
 	 */
-	private String imageURL = "", countdownnumber;
+	private volatile String imageURL = "", countdownnumber;
 
 	// countdownnumber	倒计时时间，单位秒
 	private String URL = URLCity.City_URL + "countdown";
@@ -360,7 +360,7 @@ public class LoadingActivity extends MyActivity {
 				Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			} else {
-				thread.stop();
+				thread.interrupt();
 				BitMapxUtils.clearCache();
 				onDestroy();
 				MobclickAgent.onKillProcess(this);

@@ -145,7 +145,7 @@ public class XutilsData {
 
         httpUtils = new HttpUtils();
 
-        httpUtils.send(HttpRequest.HttpMethod.GET , URL_DATE,
+        httpUtils.send(HttpRequest.HttpMethod.GET , URL_BANNER,
                 new RequestCallBack<String>() {
 
                     @Override
