@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.util.Xml;
 import android.view.KeyEvent;
 import android.view.View;
@@ -145,15 +146,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		WebRequestHead webHead = new WebRequestHead();
 		StringBuffer xmlRequestbBuffer = webHead
 				.getHandInfo("queryCustomerInformationService");
-		xmlRequestbBuffer.append("<PassWord>" + pwd
+		xmlRequestbBuffer.append("<PassWord>" + TextUtils.htmlEncode(pwd)
 				+ "</PassWord>" + "\n");
-		xmlRequestbBuffer.append("<UserName>" + name
+		xmlRequestbBuffer.append("<UserName>" + TextUtils.htmlEncode(name)
 				+ "</UserName>" + "\n");
 		xmlRequestbBuffer.append("</body>" + "\n");
 		xmlRequestbBuffer.append("</message>" + "\n");
 		// 日志中不输出密码
 		LogTools.e("--登录--", new String(xmlRequestbBuffer).replace(
-				"<PassWord>" + pwd + "</PassWord>",
+				"<PassWord>" + TextUtils.htmlEncode(pwd) + "</PassWord>",
 				"<PassWord>******</PassWord>"));
 		return xmlRequestbBuffer;
 	}
@@ -322,6 +323,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 					MobclickAgent.onKillProcess(this);
 					System.exit(0);
 				}
+			} else if (fragmentManager.findFragmentById(R.id.main_relativeLayout) == null) {
+				return super.onKeyDown(keyCode, event);
 			} else {
 				fragmentManager.beginTransaction()
 						.remove(fragmentManager.findFragmentById(R.id.main_relativeLayout))

@@ -275,8 +275,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 得到点击时候的颜色
-				int color = bitmap1.getPixel((int) event.getX(),
-						(int) event.getY());
+				int color = pixelAt(bitmap1, event);
 				if (color == 0) {
 					return true;// 透明区域 拦截事件 不触发点击
 				}
@@ -303,8 +302,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 得到点击时候的颜色
-				int color = bitmap2.getPixel((int) event.getX(),
-						(int) event.getY());
+				int color = pixelAt(bitmap2, event);
 				if (color == 0) {
 					return true;// 透明区域 拦截事件 不触发点击
 				}
@@ -331,8 +329,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 得到点击时候的颜色
-				int color = bitmap4.getPixel((int) event.getX(),
-						(int) event.getY());
+				int color = pixelAt(bitmap4, event);
 				if (color == 0) {
 					return true;// 透明区域 拦截事件 不触发点击
 				}
@@ -358,8 +355,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 得到点击时候的颜色
-				int color = bitmap5.getPixel((int) event.getX(),
-						(int) event.getY());
+				int color = pixelAt(bitmap5, event);
 				if (color == 0) {
 					return true;// 透明区域 拦截事件 不触发点击
 				}
@@ -378,13 +374,20 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 			name = sph.getString("name", "");
 			pwd = sph.getString("pwd", "");
 			if (!name.equals("") && !pwd.equals("")) {
-				// 说明用户名和密码不为空 此时应该进行 登陆验证
+				// 说明用户名和密码不为空 此时应该进行 登陆验证，从活动快讯进入时等登陆结果再跳转
 				loginUtils();
+				return;
 			}
 
 		}
 
-		// 从活动快讯进入
+		huodong();
+	}
+
+	/**
+	 * 从活动快讯进入：已登陆进主界面，否则去登陆
+	 */
+	private void huodong() {
 		if (huodong_state) {
 			if (loginState.getLs()) {// 已经登陆
 				intentMain(5);
@@ -435,6 +438,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 						LogTools.e("=====", "==错误信息打印===" + arg0.getMessage());
 						Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT)
 								.show();
+						huodong();
 					}
 
 					@Override
@@ -501,6 +505,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						huodong();
 					}
 
 					@Override
@@ -536,6 +541,15 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 
 		}
 
+	}
+
+	/**
+	 * 触摸点的颜色，点在图片之外时不算透明
+	 */
+	private static int pixelAt(Bitmap bitmap, MotionEvent event) {
+		int x = (int) event.getX(), y = (int) event.getY();
+		return x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight()
+				? bitmap.getPixel(x, y) : 1;
 	}
 
 	/**
