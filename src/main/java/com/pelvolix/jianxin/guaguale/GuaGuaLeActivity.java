@@ -108,6 +108,7 @@ public class GuaGuaLeActivity extends MyActivity implements View.OnClickListener
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogTools.e("=====", "==错误信息打印===" + arg0.getMessage());
+						Toast.makeText(GuaGuaLeActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

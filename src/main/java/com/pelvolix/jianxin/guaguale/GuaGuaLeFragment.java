@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -93,6 +94,7 @@ public class GuaGuaLeFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogTools.e("=====", "==错误信息打印===" + arg0.getMessage());
+						Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

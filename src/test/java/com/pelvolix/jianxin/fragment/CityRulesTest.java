@@ -8,16 +8,19 @@ import static com.pelvolix.jianxin.fragment.CityTest.scratch;
 import static com.pelvolix.jianxin.fragment.CityTest.waitForCard;
 import static com.pelvolix.jianxin.fragment.CityTest.waitForList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.pelvolix.jianxin.AppTestBase;
 import com.pelvolix.jianxin.MainActivity;
 import com.pelvolix.jianxin.R;
+import com.pelvolix.jianxin.dataClass.CustTd;
 import com.pelvolix.jianxin.fragment.cityfragment.ZaiXianKeFuFragment;
 import com.pelvolix.jianxin.guaguale.Text_Rubbler;
 
@@ -89,6 +92,17 @@ public class CityRulesTest extends AppTestBase {
         chat.destroy();
 
         city().getJSONObject("chat").put("state", 1);
+        // left before the state came (the server's lock holds it back): no polling after
+        synchronized (server) {
+            chat = openChat(main);
+            chat.get().finish();
+            chat.pause().stop().destroy();
+        }
+        city().getJSONObject("chat").getJSONArray("messages").put(new JSONObject().put("token", CustTd.Token)
+                .put("adminid", "kf001").put("name", "客服小信").put("text", "您好").put("time", "1").put("delivered", false));
+        waitFor(() -> false, 2500);
+        assertFalse(city().getJSONObject("chat").getJSONArray("messages").getJSONObject(0).getBoolean("delivered"));
+
         chat = openChat(main);
         try {
             Activity inApp = chat.get();
@@ -97,6 +111,19 @@ public class CityRulesTest extends AppTestBase {
         } finally {
             chat.destroy();
         }
+    }
+
+    @Test
+    public void onlineActivityDetailStaysThroughARecreate() throws Exception {
+        logIn(USER, PASSWORD);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("num", 3)).setup();
+        MainActivity main = controller.get();
+        click(openClub(main), 0);
+        click(waitForList(main, R.id.city_club_online_all_listView1, 3), 0);
+        assertTrue(waitFor(() -> main.findViewById(R.id.city_club_online_textView) != null, 2000));
+        controller.recreate();
+        assertEquals("新春刮刮乐", text(controller.get(), R.id.city_club_online_textView));
     }
 
     /** 我要参加 on the shown detail, once the draw has come in. */

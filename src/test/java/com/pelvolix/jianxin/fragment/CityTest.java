@@ -79,6 +79,10 @@ public class CityTest extends AppTestBase {
         form.findViewById(R.id.guagua_address_button1).performClick();
         assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) form.findViewById(R.id.guagua_address_editText3)).setText("北京市海淀区中关村大街1号");
+        server.down = true;
+        form.findViewById(R.id.guagua_address_button1).performClick();
+        assertTrue(waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        server.down = false;
         form.findViewById(R.id.guagua_address_button1).performClick();
         Intent success = nextStarted(5000);
         assertEquals(GuaGuaLeSuccessActivity.class.getName(), success.getComponent().getClassName());
@@ -171,6 +175,8 @@ public class CityTest extends AppTestBase {
 
             ((TextView) screen.findViewById(R.id.et_sendmessage)).setText("收益什么时候分配？");
             screen.findViewById(R.id.btn_send).performClick();
+            // typed on before the reply came
+            ((TextView) screen.findViewById(R.id.et_sendmessage)).setText("还有");
             assertTrue(waitFor(() -> list.getAdapter().getCount() == 2, 5000));
             View asked = list.getAdapter().getView(1, null, list);
             assertTrue(onRight(asked));

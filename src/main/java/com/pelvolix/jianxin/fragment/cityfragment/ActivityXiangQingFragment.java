@@ -69,6 +69,9 @@ public class ActivityXiangQingFragment extends Fragment implements
 				.findViewById(R.id.city_club_online_imageView1);
 
 		imageView.setOnClickListener(this);
+		// 活动图片和详情
+		imageView2 = (ImageView) view.findViewById(R.id.city_club_online_imageView2);
+		webView = (WebView) view.findViewById(R.id.city_club_online_webView3);
 
 		// xUtils请求网络数据
 		httpUtils = new HttpUtils();
@@ -162,7 +165,8 @@ public class ActivityXiangQingFragment extends Fragment implements
 								+ imageJson);
 
 						// 活动详情，缺少时抛出JSONException
-						object2.getString("activitydetails");
+						webView.loadDataWithBaseURL(null, object2.getString("activitydetails"),
+								"text/html", "utf-8", null);
 
 					}
 

@@ -38,6 +38,8 @@ public class OnLineEveryActivityFragment extends Fragment implements
 	public void setTypeId(String typeId, CityClubActivity activity) {
 		this.typeId = typeId;
 		this.activity = activity;
+		// 界面重建时保留这两个值
+		setRetainInstance(true);
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class ZaiXianKeFuFragment extends Activity implements View.OnClickListene
 
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					LogTools.e("发送消息", "发送消息成功" + responseInfo.result);
-					handler.sendEmptyMessage(HANDLER_SEND_SERVER_SUCCESS);
+					handler.obtainMessage(HANDLER_SEND_SERVER_SUCCESS, substance).sendToTarget();
 				}
 
 				public void onStart() {
@@ -217,6 +217,7 @@ public class ZaiXianKeFuFragment extends Activity implements View.OnClickListene
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ifFlag = true;
 							}
 						}
 
@@ -254,10 +255,8 @@ public class ZaiXianKeFuFragment extends Activity implements View.OnClickListene
 				break;
 
 			case HANDLER_SEND_SERVER_SUCCESS:
-				// The echoed text is read from the input field when the message is handled, not
-				// taken from the string that was sent. It is then cleared, so edits made before
-				// the reply arrives are what get shown.
-				String contString = et_sendmessage.getText().toString();
+				// The echoed text is the string that was sent; the input field is then cleared.
+				String contString = (String) msg.obj;
 				ChatMsgEntity entity = new ChatMsgEntity();
 				entity.setName("我");
 				entity.setDate("");
@@ -304,6 +303,10 @@ public class ZaiXianKeFuFragment extends Activity implements View.OnClickListene
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogTools.i("ldb", "获取客服类型成功" + responseInfo.result);
+				// 已离开界面时不再开始轮询
+				if (isFinishing()) {
+					return;
+				}
 				
 				JSONObject jsonObject;
 				try {
