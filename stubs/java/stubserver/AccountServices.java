@@ -116,6 +116,18 @@ class AccountServices {
                     + " to " + phone + ": code " + code + " (uuidKey " + uuidKey + ")");
             return new JSONObject().put("code", "0").put("uuidKey", uuidKey).toString();
         });
+        // 短信服务（SMSUtil 的 smsService）：验证码发往报文 Phone 标签里的号码
+        server.service("smsService", request -> {
+            String phone = request.tag("Phone");
+            if (phone.isEmpty()) {
+                return tag("RtnCode", "0001") + tag("RtnMsg", "手机号不能为空");
+            }
+            String uuidKey = UUID.randomUUID().toString();
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            sms(server).put(uuidKey, new JSONObject().put("phone", phone).put("code", code));
+            ReplacementServer.log("SMS text to " + phone + ": code " + code + " (uuidKey " + uuidKey + ")");
+            return tag("RtnCode", "0000") + tag("RtnMsg", "短信已发送");
+        });
         server.endpoint("checkSMS", request -> {
             JSONObject issued = sms(server).optJSONObject(request.field("uuidKey"));
             if (issued == null || !issued.getString("phone").equals(request.field("phone"))) {

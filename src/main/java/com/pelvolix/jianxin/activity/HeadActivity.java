@@ -134,6 +134,7 @@ public class HeadActivity extends MyActivity implements View.OnClickListener {
 			intent2.putExtra("num", 4);
 			startActivity(intent2);
 			finish();
+			return;
 		}
 		// A cancelled picker usually returns null data, so this screen stays open.
 		if (data == null) {

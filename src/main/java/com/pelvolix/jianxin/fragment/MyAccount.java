@@ -528,6 +528,7 @@ public class MyAccount extends Fragment implements View.OnClickListener {
 
 	protected void downLoadApk(final String apkUrl) {
 		final ProgressDialog pd;
+		final Thread[] download = new Thread[1];
 		pd = new ProgressDialog(getActivity());
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage("正在下载更新，请勿进行其它操作,请稍候……");
@@ -536,6 +537,8 @@ public class MyAccount extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				pd.dismiss();
+				// 中断下载线程：停止下载，也不再安装
+				download[0].interrupt();
 			}
 		});
 
@@ -546,8 +549,9 @@ public class MyAccount extends Fragment implements View.OnClickListener {
 		pd.show();
 
 		// The download blocks, so it runs on its own thread. Any exception from the download, the
-		// 3000 ms sleep or the check is printed and ends this attempt.
-		new Thread() {
+		// 3000 ms sleep or the check is printed and ends this attempt; after a cancel the sleep
+		// throws, so nothing is installed.
+		download[0] = new Thread() {
 			public void run() {
 				try {
 					File file = DownLoadManager.getFileFromServer(apkUrl, pd);
@@ -562,7 +566,8 @@ public class MyAccount extends Fragment implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		download[0].start();
 	}
 
 	/**
@@ -773,8 +778,7 @@ public class MyAccount extends Fragment implements View.OnClickListener {
 															userName);
 													editor.commit();
 
-													CustTd.ROLE = parser
-															.nextText();
+													CustTd.USER_NAME = userName;
 												}
 												break;
 											default:

@@ -486,6 +486,14 @@ public class AccountLoginRegister extends MyActivity implements OnClickListener 
 		params.alpha = 0.9f;
 		getWindow().setAttributes(params);
 
+		// 返回键关闭弹窗时同样清掉引用并恢复背景
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				closePopupWindow();
+			}
+		});
 		// 全屏点击右击掉
 		popupWindow_view.setOnTouchListener(new OnTouchListener() {
 
@@ -519,7 +527,7 @@ public class AccountLoginRegister extends MyActivity implements OnClickListener 
 	 * 关闭PopuptWindow :
 	 */
 	private void closePopupWindow() {
-		if (popupWindow != null && popupWindow.isShowing()) {
+		if (popupWindow != null) {
 			// 关闭窗体
 			popupWindow.dismiss();
 			popupWindow = null;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Xml;
 import android.view.View;
@@ -178,8 +179,8 @@ public class ChongZhiPwdSet extends MyActivity implements View.OnClickListener {
 	private StringBuffer getxmlRequestbBuffer() {
 		new WebRequestHead();
 		StringBuffer xmlRequestbBuffer = WebRequestHead.getHandInfo("updatePassWordService");
-		xmlRequestbBuffer.append("<UserName>" + UserName + "</UserName>\n");
-		xmlRequestbBuffer.append("<PassWord>" + editText2.getText().toString() + "</PassWord>\n");
+		xmlRequestbBuffer.append("<UserName>" + TextUtils.htmlEncode(UserName) + "</UserName>\n");
+		xmlRequestbBuffer.append("<PassWord>" + TextUtils.htmlEncode(editText2.getText().toString()) + "</PassWord>\n");
 		xmlRequestbBuffer.append("<MobilePhone>" + CustTd.PHONE_NUM + "</MobilePhone>\n");
 		xmlRequestbBuffer.append("<Sex>0</Sex>\n");
 		xmlRequestbBuffer.append("</body>\n");

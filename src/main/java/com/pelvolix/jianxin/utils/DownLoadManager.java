@@ -34,7 +34,7 @@ public class DownLoadManager {
 		byte[] buffer = new byte[1024];
 		int len;
 		int total = 0;
-		while ((len = is.read(buffer)) != -1) {
+		while (!Thread.currentThread().isInterrupted() && (len = is.read(buffer)) != -1) {
 			fos.write(buffer, 0, len);
 			total += len;
 			// 获取当前下载量

@@ -110,7 +110,7 @@ public class SMSUtil  {
 			String result = XutilsData.getDataByXutils(context , 
 					"smsService", 
 					"sendSms2", 
-					new String(requestxmlRequestSMS()));
+					new String(requestxmlRequestSMS(password1)));
 			
 			if (result  != null) {
 
@@ -155,11 +155,13 @@ public class SMSUtil  {
 	/**
 	 * 获取短信验证码
 	 * 拼装请求Xml
+	 * @param  phoneNum
 	 * @return StringBuffer
 	 */
-	private  StringBuffer requestxmlRequestSMS(){
+	private  StringBuffer requestxmlRequestSMS(String phoneNum){
 		WebRequestHead webRequestHead = new WebRequestHead();
 		StringBuffer xmlRequestbBuffer = webRequestHead.getHandInfo("addUserService");
+		xmlRequestbBuffer.append("<Phone>"+phoneNum+"</Phone>\n");
 
 		xmlRequestbBuffer.append("<Sex>"+0+"</Sex>\n");
 		

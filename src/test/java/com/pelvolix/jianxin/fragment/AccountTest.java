@@ -55,7 +55,7 @@ import javax.imageio.ImageIO;
 /** Issue 3, jobs 5, 6, 8, 9 and 10: the account page (账户设置) and what it opens. */
 public class AccountTest extends AppTestBase {
 
-    private static final String NEW_PASSWORD = "new_pw9";
+    private static final String NEW_PASSWORD = "new<pw&9";
 
     @Test
     public void changeLoginPasswordWithCaptchaAndSmsCode() throws Exception {

@@ -2,6 +2,7 @@ package com.pelvolix.jianxin.loginactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,7 +24,9 @@ import com.pelvolix.jianxin.dataClass.CustTd;
 import com.pelvolix.jianxin.dataClass.LoginState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +104,25 @@ public class LoginTest extends AppTestBase {
         assertEquals("100001", CustTd.CUST_ID);
         assertEquals(USER, prefs("user.xml").getString("name", ""));
         assertPropertyShown(launch(next));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gestureLogInReplyAfterTheScreenIsLeft() throws Exception {
+        prefs("USER_NAME.xml").edit().putString("USER_NAME", USER).commit();
+        prefs(USER + "123.xml").edit().putString("name", USER).putString("pwd", PASSWORD)
+                .putString("password", "0125").putBoolean("sudoku_status", true).commit();
+        startApp().findViewById(R.id.homepage_imageView2).performClick();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, nextStarted(2000))
+                .setup();
+        waitFor(() -> false, 200);
+        screen.get().findViewById(R.id.account_login_textView2).performClick();
+        assertTrue(waitFor(() -> screen.get().findViewById(R.id.mPassWordView) != null
+                && screen.get().findViewById(R.id.mPassWordView).getWidth() > 0, 2000));
+        draw(screen.get().findViewById(R.id.mPassWordView), 0, 1, 2, 5);
+        screen.pause().stop().destroy();
+        assertTrue(waitFor(() -> !server.sessions.isEmpty(), 5000));
+        assertNull(nextStarted(500));
     }
 
     /** Home's 我的资产 tile while logged out: the login screen with its first tab. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import com.pelvolix.jianxin.fragment.loginfragment.ForgetSetPwdFragment;
 import com.pelvolix.jianxin.fragment.loginfragment.RegisterFailFragment;
 import com.pelvolix.jianxin.fragment.loginfragment.RegisterSuccessFragment;
 import com.pelvolix.jianxin.order.ForgetSetPwdSuccessActivity;
+import com.pelvolix.jianxin.utils.SMSUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +39,7 @@ public class RegisterTest extends AppTestBase {
 
     private static final String ID_NO = "110101199003074514";
     private static final String PHONE = "13912345678";
+    private static final String NEW_PASSWORD = "xy<z&789";
 
     @Test
     public void registerThenLogIn() throws Exception {
@@ -85,14 +89,14 @@ public class RegisterTest extends AppTestBase {
         type(sms, R.id.account_login_register_sms_editText, requestCode(sms, PHONE));
         sms.findViewById(R.id.account_login_register_sms_textView).performClick();
         Activity setPwd = launch(started(ForgetSetPwdFragment.class, 5000));
-        type(setPwd, R.id.account_login_login_editText1, "xyz789");
-        type(setPwd, R.id.account_login_login_editText2, "xyz780");
+        type(setPwd, R.id.account_login_login_editText1, NEW_PASSWORD);
+        type(setPwd, R.id.account_login_login_editText2, NEW_PASSWORD + "0");
         setPwd.findViewById(R.id.account_login_login_button).performClick();
         assertEquals("两次密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
-        type(setPwd, R.id.account_login_login_editText2, "xyz789");
+        type(setPwd, R.id.account_login_login_editText2, NEW_PASSWORD);
         setPwd.findViewById(R.id.account_login_login_button).performClick();
         Activity success = launch(started(ForgetSetPwdSuccessActivity.class, 5000));
-        assertEquals("xyz789", customer(USER).getString("passWord"));
+        assertEquals(NEW_PASSWORD, customer(USER).getString("passWord"));
 
         success.findViewById(R.id.change_pwd_success_textView1).performClick();
         Activity login = launch(nextStarted(2000));
@@ -102,10 +106,41 @@ public class RegisterTest extends AppTestBase {
         type(login, R.id.account_login_account_editText2, PASSWORD);
         login.findViewById(R.id.account_login_account_button1).performClick();
         assertTrue(waitFor(() -> wrong.getVisibility() == View.VISIBLE, 5000));
-        type(login, R.id.account_login_account_editText2, "xyz789");
+        type(login, R.id.account_login_account_editText2, NEW_PASSWORD);
         login.findViewById(R.id.account_login_account_button1).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(5000).getComponent().getClassName());
         assertEquals("100001", CustTd.CUST_ID);
+    }
+
+    @Test
+    public void callAgentCodeIsVerified() throws Exception {
+        Activity sms = openForgetSms();
+        type(sms, R.id.account_login_register_sms_editText,
+                requestCode(sms, PHONE, R.id.account_login_register_sms_textView4));
+        sms.findViewById(R.id.account_login_register_sms_textView).performClick();
+        started(ForgetSetPwdFragment.class, 5000);
+    }
+
+    @Test
+    public void registerFragmentOpensTheSmsStep() throws Exception {
+        FragmentActivity login = (FragmentActivity) openLogin();
+        Fragment register = new com.pelvolix.jianxin.fragment.loginfragment.AccountLoginRegister();
+        login.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.login_fragment_relativeLayout, register).commit();
+        login.getSupportFragmentManager().executePendingTransactions();
+        fill(login, "lisi_2024", "李四", "abc123", "abc123", ID_NO, "13800001111");
+        login.findViewById(R.id.account_login_register_button1).performClick();
+        Intent next = started(AccountRegisterSMS.class, 2000);
+        assertEquals("lisi_2024", next.getStringExtra("editText1"));
+        assertEquals("13800001111", next.getStringExtra("phoneNum"));
+    }
+
+    @Test
+    public void smsUtilSendsTheCodeToThePhoneGiven() throws Exception {
+        new SMSUtil().requestSms(RuntimeEnvironment.getApplication(), "13800001111");
+        assertTrue(waitFor(() -> server.store.get("customers").has("sms"), 5000));
+        JSONObject issued = server.store.get("customers").getJSONObject("sms");
+        assertEquals("13800001111", issued.getJSONObject(issued.keys().next()).getString("phone"));
     }
 
     @Test
@@ -245,8 +280,13 @@ public class RegisterTest extends AppTestBase {
 
     /** Taps 获取验证码 and reads the code the server "sent" to the phone. */
     private static String requestCode(Activity sms, String phone) throws Exception {
+        return requestCode(sms, phone, R.id.account_login_register_sms_textView2);
+    }
+
+    /** Taps the button (获取验证码 or 呼叫坐席) and reads the code the server "sent" to the phone. */
+    private static String requestCode(Activity sms, String phone, int button) throws Exception {
         server.store.get("customers").remove("sms");
-        sms.findViewById(R.id.account_login_register_sms_textView2).performClick();
+        sms.findViewById(button).performClick();
         View sent = sms.findViewById(R.id.account_login_register_sms_LinearLayout1);
         assertTrue(waitFor(() -> sent.getVisibility() == View.VISIBLE, 5000));
         JSONObject issued = server.store.get("customers").getJSONObject("sms");

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -319,9 +320,9 @@ public class AccountLoginFragment extends Fragment implements View.OnTouchListen
 				.getHandInfo("AuthinfoVerifyService");
 
 		xmlRequestbBuffer.append("<PassWord>"
-				+ editText2.getText().toString() + "</PassWord>\n");
+				+ TextUtils.htmlEncode(editText2.getText().toString()) + "</PassWord>\n");
 
-		xmlRequestbBuffer.append("<UserName>" + editText1.getText().toString()
+		xmlRequestbBuffer.append("<UserName>" + TextUtils.htmlEncode(editText1.getText().toString())
 				+ "</UserName>\n");
 		xmlRequestbBuffer.append("<LoginIP></LoginIP>\n");
 

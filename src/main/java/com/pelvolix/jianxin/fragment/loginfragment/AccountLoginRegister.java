@@ -1,5 +1,6 @@
 package com.pelvolix.jianxin.fragment.loginfragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -69,6 +70,14 @@ public class AccountLoginRegister extends Fragment implements View.OnClickListen
 							.toString(), editText4.getText().toString(),
 					editText5.getText().toString(), editText6.getText()
 							.toString());
+			Intent intent = new Intent(getActivity(), AccountRegisterSMS.class);
+			intent.putExtra("editText1", editText1.getText().toString());
+			intent.putExtra("editText2", editText2.getText().toString());
+			intent.putExtra("editText3", editText3.getText().toString());
+			intent.putExtra("editText4", editText4.getText().toString());
+			intent.putExtra("editText5", editText5.getText().toString());
+			intent.putExtra("phoneNum", editText6.getText().toString());
+			startActivity(intent);
 		} else if (id == R.id.account_login_register_popwindow_textView) {
 			getPopupWindow();
 		}
@@ -108,6 +117,14 @@ public class AccountLoginRegister extends Fragment implements View.OnClickListen
 				.getAttributes();
 		params.alpha = 0.9f;
 		getActivity().getWindow().setAttributes(params);
+		// 返回键关闭弹窗时同样清掉引用并恢复背景
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				closePopupWindow();
+			}
+		});
 		popupWindow_view.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -143,7 +160,7 @@ public class AccountLoginRegister extends Fragment implements View.OnClickListen
 	 * 关闭PopupWindow方法
 	 */
 	private void closePopupWindow() {
-		if (popupWindow != null && popupWindow.isShowing()) {
+		if (popupWindow != null) {
 			popupWindow.dismiss();
 			popupWindow = null;
 			WindowManager.LayoutParams params = getActivity().getWindow()

@@ -133,6 +133,7 @@ public class AccountRegisterSMS extends MyActivity implements View.OnClickListen
 		case R.id.account_login_register_sms_textView4:// 呼叫客服
 			bodatishi.setVisibility(View.VISIBLE);
 			uuidKey = sendSMS(uuidKey, phoneNumber, "2");
+			state = true;
 			break;
 		case R.id.account_login_register_sms_textView2:// 点击按钮，等待倒计时
 			TimeCount time = new TimeCount(120000, 1000, textView2);// 构造倒计时对象

@@ -159,6 +159,7 @@ public class ChongZhiPwdFragment extends MyActivity implements
 		case R.id.account_login_register_sms_textView4:
 			bodatishi.setVisibility(View.VISIBLE);
 			uuidKey = sendSMS(uuidKey, phoneNumber, "2");
+			state = true;
 			break;
 		case R.id.account_chongzhi_button:
 			if (state && editText2.getText().toString() != null

@@ -136,6 +136,9 @@ public class FingerprintFragment extends Fragment {
 					// 请求成功会调用的方法
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						// 返回的数据
 						LogTools.e("=====", "==请求到的结果是===" + arg0.result);
 						try {
@@ -200,8 +203,10 @@ public class FingerprintFragment extends Fragment {
 										} // end while
 									} catch (XmlPullParserException e) {
 										e.printStackTrace();
+										dialog.dismiss();
 									} catch (IOException e) {
 										e.printStackTrace();
+										dialog.dismiss();
 									}
 								}
 							} else {
@@ -211,6 +216,7 @@ public class FingerprintFragment extends Fragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 					}
 
@@ -292,6 +298,9 @@ public class FingerprintFragment extends Fragment {
 					// 请求成功会调用的方法
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						// 返回的数据
 						LogTools.e("==UserInfo===", "==请求到的结果是===" + arg0.result);
 						if (dialog.isShowing()) {

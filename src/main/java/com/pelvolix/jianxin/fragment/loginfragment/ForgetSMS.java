@@ -127,7 +127,7 @@ public class ForgetSMS extends MyActivity implements View.OnClickListener {
 			LogTools.e("-uuidKeystate----", state + "");
 			LogTools.e("-uuidKeystate----", uuidKey + "");
 			// On a fresh screen state is false, so a check is refused until a code has been
-			// requested with resend.
+			// requested with resend or the call-agent option.
 			if (state) {
 				// toString() never yields null, so an empty entry still goes to the server; only a
 				// missing key is caught here.
@@ -150,6 +150,7 @@ public class ForgetSMS extends MyActivity implements View.OnClickListener {
 
 			// The call-agent request uses type "2", while resend uses "1".
 			uuidKey = sendSMS(uuidKey, phoneNumber, "2");
+			state = true;
 			break;
 		case R.id.account_login_register_sms_textView2:// 重新发送
 			

@@ -3,6 +3,7 @@ package com.pelvolix.jianxin.fragment.loginfragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 import android.view.View;
@@ -133,7 +134,7 @@ public class ForgetSetPwdFragment extends MyActivity implements View.OnClickList
 				.getHandInfo("updatePassWordService");
 		// If an intent extra is missing, concatenation writes the text "null" into the tag.
 		xmlRequestbBuffer.append("<UserName>" + UserName + "</UserName>\n");
-		xmlRequestbBuffer.append("<PassWord>" + editText1.getText().toString()
+		xmlRequestbBuffer.append("<PassWord>" + TextUtils.htmlEncode(editText1.getText().toString())
 				+ "</PassWord>\n");
 		xmlRequestbBuffer.append("<MobilePhone>" + MobilePhone
 				+ "</MobilePhone>\n");
