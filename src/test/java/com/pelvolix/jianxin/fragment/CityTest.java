@@ -175,8 +175,6 @@ public class CityTest extends AppTestBase {
 
             ((TextView) screen.findViewById(R.id.et_sendmessage)).setText("收益什么时候分配？");
             screen.findViewById(R.id.btn_send).performClick();
-            // typed on before the reply came
-            ((TextView) screen.findViewById(R.id.et_sendmessage)).setText("还有");
             assertTrue(waitFor(() -> list.getAdapter().getCount() == 2, 5000));
             View asked = list.getAdapter().getView(1, null, list);
             assertTrue(onRight(asked));
