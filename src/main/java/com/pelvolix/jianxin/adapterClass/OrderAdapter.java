@@ -86,8 +86,9 @@ public class OrderAdapter extends BaseAdapter {
 					R.layout.item_no_product, null);
 		} else {
 			ViewHolder viewHolder = null;
-			// Inflates only when no view is recycled. The tag carries the ViewHolder for reuse.
-			if (convertView == null) {
+			// Inflates when no view is recycled, or the recycled one is a placeholder without a
+			// holder. The tag carries the ViewHolder for reuse.
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(mcontext).inflate(
 						R.layout.product_order_item, null);
 				viewHolder = new ViewHolder();

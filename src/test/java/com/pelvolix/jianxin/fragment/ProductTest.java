@@ -1,6 +1,7 @@
 package com.pelvolix.jianxin.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,19 +27,28 @@ import com.pelvolix.jianxin.fragment.myproductfragment.MadeFragment;
 import com.pelvolix.jianxin.fragment.myproductfragment.OrderLookUpFragment;
 import com.pelvolix.jianxin.fragment.myproductfragment.OrderOrderFragment;
 import com.pelvolix.jianxin.fragment.myproductfragment.OrderProductFragment;
+import com.pelvolix.jianxin.fragment.myproductfragment.Transfer_FirstFragment;
+import com.pelvolix.jianxin.fragment.myproductfragment.Transfer_SecondFragment;
 import com.pelvolix.jianxin.fragment.mypropertyfragment.PropertyHoldNewFragment;
 import com.pelvolix.jianxin.order.MadeSuccessActivity;
 import com.pelvolix.jianxin.order.OrderSuccessActivity;
+import com.pelvolix.jianxin.order.TransferSuccessActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.ReplacementServer;
 
 /** Issue 5: the jobs of 我的产品, from the log-in on, against the replacement server. */
 public class ProductTest extends AppTestBase {
@@ -195,6 +205,142 @@ public class ProductTest extends AppTestBase {
         main.findViewById(R.id.product_buy_imageView1).performClick();
         assertTrue(waitFor(() -> top(main) instanceof MyProductFragment, 2000));
         assertEquals(null, main.findViewById(R.id.product_buy_imageView1));
+    }
+
+    @Test
+    public void rowButtonsAnswerUntappedAndOnRecycledRows() throws Exception {
+        closeAllProducts();
+        product("P004").put("bookEndDate", day(10));
+        product("P005").put("bookEndDate", day(15)).put("productName", "");
+        product("P006").put("bookEndDate", day(20));
+        MainActivity main = openProducts();
+        ListView list = openBookable(main);
+        View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        assertEquals("稳盈4号集合资金信托计划", text(row, R.id.textView1));
+        row.findViewById(R.id.product_order_item_textView7).performClick();
+        assertTrue(waitFor(() -> top(main) instanceof OrderOrderFragment, 2000));
+        main.findViewById(R.id.product_order_order_imageView1).performClick();
+        assertTrue(waitFor(() -> top(main) instanceof OrderProductFragment, 2000));
+
+        list.getAdapter().getView(2, row, list).findViewById(R.id.product_order_item_textView6).performClick();
+        assertTrue(waitFor(() -> top(main) instanceof OrderLookUpFragment
+                && !text(main, R.id.product_order_lookup_textView).isEmpty(), 5000));
+        assertEquals("恒通6号集合资金信托计划", text(main, R.id.product_order_lookup_textView));
+    }
+
+    @Test
+    public void theIntroductionClosesItsDialogWhenTheServerFails() throws Exception {
+        closeAllProducts();
+        product("P004").put("bookEndDate", day(10));
+        MainActivity main = openProducts();
+        ListView list = openBookable(main);
+        withoutService("queryCanOrderProductByIdService", () -> {
+            int shown = ShadowDialog.getShownDialogs().size();
+            row(list, 0).findViewById(R.id.product_order_item_textView6).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().size() > shown
+                    && !ShadowDialog.getLatestDialog().isShowing(), 3000));
+        });
+        withoutService("queryHoldProductInfoService", () -> {
+            int shown = ShadowDialog.getShownDialogs().size();
+            OrderLookUpFragment held = new OrderLookUpFragment();
+            held.setProductIdOther("P001", "WY01-20250618-0001");
+            main.getSupportFragmentManager().beginTransaction().add(R.id.main_relativeLayout, held).commit();
+            assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().size() > shown
+                    && !ShadowDialog.getLatestDialog().isShowing(), 3000));
+        });
+    }
+
+    @Test
+    public void aPageClosedBeforeItsReplyOpensNothing() throws Exception {
+        closeAllProducts();
+        product("P004").put("bookEndDate", day(10));
+        MainActivity main = openProducts();
+        OrderOrderFragment booking = openBooking(main, 0);
+        ((TextView) main.findViewById(R.id.product_order_order_editText3)).setText("100");
+        assertTrue(waitFor(() -> booking.getDate() != null, 3000));
+        main.findViewById(R.id.product_order_order_button1).performClick();
+        main.findViewById(R.id.product_order_order_imageView1).performClick();
+        assertNull(nextStarted(1500));
+        assertEquals(4, server.store.get("wealth").getJSONArray("orders").length());
+
+        main.findViewById(R.id.product_order_imageView1).performClick();
+        main.findViewById(R.id.product_main_relativeLayout4).performClick();
+        assertTrue(waitFor(() -> top(main) instanceof MadeFragment, 2000));
+        main.findViewById(R.id.product_made_myself_on_TextView).performClick();
+        ((TextView) main.findViewById(R.id.product_made_editText4)).setText("50");
+        ((TextView) main.findViewById(R.id.product_made_editText5)).setText("8");
+        ((TextView) main.findViewById(R.id.product_made_editText6)).setText("zhangwei@example.com");
+        ((CheckBox) main.findViewById(R.id.product_made_checkBox13)).setChecked(true);
+        main.findViewById(R.id.product_made_textView).performClick();
+        main.findViewById(R.id.product_made_imageView1).performClick();
+        assertNull(nextStarted(1500));
+        assertEquals(1, server.store.get("wealth").getJSONArray("customizes").length());
+    }
+
+    @Test
+    public void aTransferRateWaitsForTheHoldingAndForANumber() throws Exception {
+        MainActivity main = openTransfer();
+        main.findViewById(R.id.product_transfer_next_textView).performClick();
+        assertEquals("请输入转让方年化收益率", ShadowToast.getTextOfLatestToast());
+        TextView rate = (TextView) main.findViewById(R.id.product_transfer_editView);
+        rate.setText("5");
+        assertTrue(waitFor(() -> !text(main, R.id.product_transfer_TextView5).isEmpty()
+                && text(main, R.id.product_transfer_editView1).matches("[1-9]\\d*/730天"), 5000));
+        assertTrue(top(main) instanceof Transfer_FirstFragment);
+        String price = text(main, R.id.product_transfer_TextView5);
+        rate.setText(".");
+        assertEquals(price, text(main, R.id.product_transfer_TextView5));
+        rate.setText("5");
+        assertEquals(price, text(main, R.id.product_transfer_TextView5));
+    }
+
+    @Test
+    public void aFailedSecondTransferShowsNoSuccess() throws Exception {
+        MainActivity main = openTransfer();
+        assertTrue(waitFor(() -> text(main, R.id.product_transfer_editView1).matches("[1-9]\\d*/730天"), 5000));
+        ((TextView) main.findViewById(R.id.product_transfer_editView)).setText("5");
+        main.findViewById(R.id.product_transfer_next_textView).performClick();
+        assertTrue(waitFor(() -> top(main) instanceof Transfer_SecondFragment, 3000));
+        main.findViewById(R.id.product_transfer_next_next_textView).performClick();
+        assertEquals(TransferSuccessActivity.class.getName(), nextStarted(5000).getComponent().getClassName());
+
+        withoutService("addAssignInfoService", () -> {
+            main.findViewById(R.id.product_transfer_next_next_textView).performClick();
+            assertNull(nextStarted(1500));
+            assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        });
+        main.findViewById(R.id.product_transfer_next_next_textView).performClick();
+        main.findViewById(R.id.product_transfer_next_back_textView).performClick();
+        waitFor(() -> false, 1500);
+        assertTrue(top(main) instanceof Transfer_FirstFragment);
+    }
+
+    /** Logs in and taps 转让 on the first holding of 我的资产: the transfer page, before any reply. */
+    private static MainActivity openTransfer() throws Exception {
+        MainActivity main = logIn(USER, PASSWORD);
+        main.findViewById(R.id.property_main_relativeLayout).performClick();
+        assertTrue(waitFor(() -> main.findViewById(R.id.property_hold_new_listView) instanceof ListView
+                && ((ListView) main.findViewById(R.id.property_hold_new_listView)).getAdapter() != null, 8000));
+        ListView list = (ListView) main.findViewById(R.id.property_hold_new_listView);
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, 0);
+        row.findViewById(R.id.item_property_hold_new_textView3).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main;
+    }
+
+    /** Runs the job while the server knows no such service: it answers code "1" (未知服务). */
+    @SuppressWarnings("unchecked")
+    private static void withoutService(String name, Runnable job) throws Exception {
+        Field field = ReplacementServer.class.getDeclaredField("services");
+        field.setAccessible(true);
+        Map<String, ReplacementServer.Service> services = (Map<String, ReplacementServer.Service>) field.get(server);
+        ReplacementServer.Service service = services.remove(name);
+        try {
+            job.run();
+        } finally {
+            services.put(name, service);
+        }
     }
 
     /** Logs in and opens the 我的产品 tab. */

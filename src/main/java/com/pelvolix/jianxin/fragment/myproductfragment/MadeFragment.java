@@ -444,6 +444,10 @@ public class MadeFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogTools.e("=====", "==请求到的结果是===" + responseInfo.result);
+						// 页面已关闭（已脱离activity）时不再打开结果页
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);

@@ -181,8 +181,8 @@ public class OrderLookUpFragment extends Fragment implements View.OnClickListene
 															str, "text/html",
 															"utf-8", null);
 
-													// The dialog is closed only once a Description has
-													// been shown, not after ProductName.
+													// The dialog is closed once a Description has been
+													// shown, and after any other reply below.
 													if (dialog.isShowing()) {
 														dialog.dismiss();
 													}
@@ -201,7 +201,10 @@ public class OrderLookUpFragment extends Fragment implements View.OnClickListene
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-
+						// 其他应答码、无Description或解析出错时也关闭等待框
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
 					}
 
 					@Override
@@ -294,8 +297,8 @@ public class OrderLookUpFragment extends Fragment implements View.OnClickListene
 															str, "text/html",
 															"utf-8", null);
 
-													// The dialog is closed only once a Description has
-													// been shown.
+													// The dialog is closed once a Description has been
+													// shown, and after any other reply below.
 													if (dialog.isShowing()) {
 														dialog.dismiss();
 													}
@@ -314,7 +317,10 @@ public class OrderLookUpFragment extends Fragment implements View.OnClickListene
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-
+						// 其他应答码、无Description或解析出错时也关闭等待框
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
 					}
 
 					@Override

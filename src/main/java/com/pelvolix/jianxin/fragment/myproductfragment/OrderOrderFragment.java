@@ -350,6 +350,10 @@ protected void choiceMyOn() {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				//返回数据
 				LogTools.e("=====","==请求到的结果是==="+responseInfo.result);
+				// 页面已关闭（已脱离activity）时不再打开结果页
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject=new JSONObject(responseInfo.result);
 					// Only code "0" is handled. Any other code ends silently with no toast.

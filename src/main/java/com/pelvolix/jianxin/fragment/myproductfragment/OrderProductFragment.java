@@ -117,15 +117,25 @@ public class OrderProductFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void initView() {
-		// This is a static field, so the most recently created instance sets the manager that
-		// every instance's back button uses.
+		// This is a static field, so it holds the manager of the most recently created instance.
+		// The back button uses this instance's own manager.
 		fragmentManager = getFragmentManager();
 		// view获取ListView
 		listView = (ListView) view.findViewById(R.id.product_order_listView1);
 		// view获取textview
 		textView = (TextView) view.findViewById(R.id.product_order_textView_no);
-		// 获取适配器、绑定数据
-		adapter = new OrderAdapter(null, getActivity());
+		// 获取适配器、绑定数据；每绑定一行就给该行的按钮挂上当前位置的监听（见listCtrl），
+		// 不必先点一下行，复用的行也不会指向旧位置
+		adapter = new OrderAdapter(null, getActivity()) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				if (row.getTag() != null && listView.getOnItemClickListener() != null) {
+					listView.getOnItemClickListener().onItemClick(listView, row, position, position);
+				}
+				return row;
+			}
+		};
 
 	}
 
@@ -272,8 +282,8 @@ public class OrderProductFragment extends Fragment implements View.OnClickListen
 								adapter.newlist(list);
 								// 将适配器包含的页面数据加载到listView里
 								listView.setAdapter(adapter);
-								// Item clicks are bound only after the adapter has data, so rows
-								// loaded before this point have no listener.
+								// Item clicks are bound only after the adapter has data. The adapter
+								// then runs the same listener on each row it binds.
 								listCtrl();
 
 							} catch (XmlPullParserException e) {
@@ -381,8 +391,8 @@ public class OrderProductFragment extends Fragment implements View.OnClickListen
 		switch (v.getId()) {
 		// 返回按钮
 		case R.id.product_order_imageView1:
-			// The fragment is removed through the static manager captured in initView.
-			fragmentManager.beginTransaction().remove(this).commit();
+			// The fragment is removed through the manager that holds it.
+			getFragmentManager().beginTransaction().remove(this).commit();
 			break;
 		}
 	}

@@ -185,10 +185,10 @@ public class Transfer_FirstFragment extends Fragment implements View.OnClickList
 	 * 转让单位价格=本金＋本金*转让方年化收益率*持有天数/年化天数
 	 */
 	public void getPrice() {
-		// Runs on every edit. An empty field leaves textView5 and editText3 unchanged.
-		// chiyou_days, shen_days, RgMoney, GainRate, ValidPeriod, SyMoney and Day must already
-		// hold numbers, so this relies on the holding query and the day counts having finished.
-		if (!editText.getText().toString().equals("")) {
+		// Runs on every edit, and again once the server date has come. An empty field, or day counts
+		// not yet worked out from the holding query and the server date, leave textView5 and editText3
+		// unchanged.
+		if (!editText.getText().toString().equals("") && chiyou_days != null && shen_days != null) {
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			LogTools.e("date", editText2.getText().toString()+"---"+syDate);
 			try {
@@ -204,7 +204,13 @@ public class Transfer_FirstFragment extends Fragment implements View.OnClickList
 			LogTools.e(TGA, "转让方年化收益率:"+editText.getText().toString()+"\n本金:"+RgMoney+"\n年化收益天数:"+Day+"\n合同利率:"+GainRate+"\n持有天数"+chiyou_days+"天");
 			// The entered rate is a percentage, so "5" becomes 0.05. Example: RgMoney 10000, 90
 			// held days and Day 360 give 10000 + 10000 * 0.05 * 90 / 360 = 10125.
-			double price1 = (Double.parseDouble(editText.getText().toString())/100);
+			double price1;
+			try {
+				price1 = (Double.parseDouble(editText.getText().toString())/100);
+			} catch (NumberFormatException e) {
+				// 输入到一半（如"."）还不是数字，等下一次输入
+				return;
+			}
 			double price2 = price1 * Double.parseDouble(RgMoney);
 			double price3 = Double.parseDouble(chiyou_days)*price2/Double.parseDouble(Day);
 			price = Double.parseDouble(RgMoney) + price3+"";
@@ -289,6 +295,7 @@ public class Transfer_FirstFragment extends Fragment implements View.OnClickList
 								// 服务器日期晚于持有详情到达时，按此日期重算持有天数和剩余天数
 								getChiyou();
 								getDate();
+								getPrice();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -413,11 +420,12 @@ public class Transfer_FirstFragment extends Fragment implements View.OnClickList
 													}else if ("SyDate".equals(parser.getName())) {
 														syDate = parser.nextText();
 													}else if ("SyMoney".equals(parser.getName())) {
-														// Same hundredths conversion as RgMoney.
-														SyMoney = Double.parseDouble(parser.nextText())/100+"";
+														SyMoney = parser.nextText();
 														if (SyMoney==null||SyMoney.equals("")) {
 															SyMoney = "0";
 														}
+														// Same hundredths conversion as RgMoney.
+														SyMoney = Double.parseDouble(SyMoney)/100+"";
 													}else if ("PreMoney".equals(parser.getName())) {
 														PreMoney = parser.nextText();
 													}
@@ -480,7 +488,11 @@ public class Transfer_FirstFragment extends Fragment implements View.OnClickList
 			break;
 			
 		case R.id.product_transfer_next_textView:
-			
+			// 还没有算出转让价格（未填转让方年化收益率）时不进入下一步
+			if (price == null) {
+				Toast.makeText(getActivity(), "请输入转让方年化收益率", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Transfer_SecondFragment transfer_SecondFragment = new Transfer_SecondFragment();
 			//传递当前的fragment
 			transfer_SecondFragment.setBack_What(back_what);

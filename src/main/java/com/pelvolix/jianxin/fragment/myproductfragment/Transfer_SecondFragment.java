@@ -335,6 +335,13 @@ public class Transfer_SecondFragment extends Fragment implements View.OnClickLis
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogTools.e("=====", "==请求到的结果是===" + responseInfo.result);
+						// 页面已关闭（已脱离activity）时不再处理
+						if (getActivity() == null) {
+							return;
+						}
+						// 只认这一次应答里的结果，不沿用上一次提交的；应答里没有RtnMsg时提示请求失败
+						IsSuccess = null;
+						RtnMsg = "网络请求失败";
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(responseInfo.result);
@@ -406,10 +413,9 @@ public class Transfer_SecondFragment extends Fragment implements View.OnClickLis
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}// xml形式的数据
-						// IsSuccess and RtnMsg are fields, so a response without these tags leaves
-						// the values from an earlier response in place. This check also runs after
-						// a JSON error or a non-"0" code. "0000" opens the success screen;
-						// anything else shows RtnMsg.
+						// IsSuccess and RtnMsg are reset above, so a response without these tags,
+						// a JSON error or a non-"0" code shows the failure message. "0000" opens the
+						// success screen; anything else shows RtnMsg.
 						if ("0000".equals(IsSuccess)) {
 							Intent intent = new Intent(getActivity(),
 									TransferSuccessActivity.class);
