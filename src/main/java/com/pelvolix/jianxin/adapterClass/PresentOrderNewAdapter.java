@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -85,8 +86,9 @@ public class PresentOrderNewAdapter extends BaseAdapter {
 
 		} else {
 			ViewHolder viewHolder = null;
-			// Inflates only when no view is recycled. The tag carries the ViewHolder for reuse.
-			if (convertView == null) {
+			// Inflates when no view is recycled or the recycled one is a placeholder without a holder.
+			// The tag carries the ViewHolder for reuse.
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(mcontext).inflate(
 						R.layout.item_property_present_order, null);
 				viewHolder = new ViewHolder();
@@ -137,10 +139,12 @@ public class PresentOrderNewAdapter extends BaseAdapter {
 			//预约金额
 			if(mlist.get(position).getOrderNum()!=null && !mlist.get(position).getOrderNum().equals("")&&!mlist.get(position).getOrderNum().equals("null")){
 				// Shown only when the amount is present and not the text "null"; otherwise the
-				// text is left unchanged. Example: "5000000" gives 5.0万元.
+				// text is cleared. Example: "5000000" gives 5.0万元.
 				viewHolder.textView3.setText((Double.parseDouble(mlist.get(
 						position).getOrderNum()) / 1000000)
 						+ "万元");
+				}else{
+					viewHolder.textView3.setText("");
 				}
 
 			//联系电话
@@ -158,8 +162,9 @@ public class PresentOrderNewAdapter extends BaseAdapter {
 			
 			
 			// ProStatus "0" always shows the inactive cancel view whatever the order status. In
-			// that case the status text is not set.
+			// that case the status text is left empty.
 			if(mlist.get(position).getProStatus().equals("0")){
+				viewHolder.zhuangtai.setText("");
 				viewHolder.textView9.setVisibility(View.GONE);
 				viewHolder.textView9_bad.setVisibility(View.VISIBLE);
 			}else{
@@ -195,6 +200,11 @@ public class PresentOrderNewAdapter extends BaseAdapter {
 					viewHolder.textView9.setVisibility(View.GONE);
 					viewHolder.textView9_bad.setVisibility(View.VISIBLE);
 				}
+			}
+			// The list's row handler wires this row's buttons. It runs as the row is drawn too, so
+			// they work before the row is tapped and follow the row's current position.
+			if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemClickListener() != null) {
+				((AdapterView<?>) parent).getOnItemClickListener().onItemClick((AdapterView<?>) parent, convertView, position, getItemId(position));
 			}
 			
 		}

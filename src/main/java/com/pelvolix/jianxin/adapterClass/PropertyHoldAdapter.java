@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -70,7 +71,7 @@ public class PropertyHoldAdapter extends BaseAdapter {
 
         } else {
             ViewHolder holder;
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 // The holder is stored in the tag so that a reused data view skips the
                 // findViewById lookups.
                 convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_property_hold, null);
@@ -88,6 +89,11 @@ public class PropertyHoldAdapter extends BaseAdapter {
 
             holder.textView1.setText(mlist.get(position).getOroductName());
             holder.textView2.setText(mlist.get(position).getContractBh());
+            // The list's row handler wires this row's buttons. It runs as the row is drawn too, so
+            // they work before the row is tapped and follow the row's current position.
+            if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemClickListener() != null) {
+                ((AdapterView<?>) parent).getOnItemClickListener().onItemClick((AdapterView<?>) parent, convertView, position, getItemId(position));
+            }
         }
 
         return convertView;

@@ -86,16 +86,20 @@ public class PropertyHoldIncomeAdapter extends BaseAdapter {
             string = string.substring(0, db);
 
             holder.textView1.setText(string);
+        } else {
+            holder.textView1.setText("");
         }
 
         // 本息金额
         if (mlist.get(position).getSyAmount() != null && !mlist.get(position).getSyAmount().equals("")) {
-            // Null and empty amounts are skipped. Any other value must parse as a number, e.g.
+            // Null and empty amounts are shown blank. Any other value must parse as a number, e.g.
             // "123456" gives 1234.56 before ParseMoney formats it.
             double db1 = Double.parseDouble(mlist.get(position).getSyAmount());
             double dip = db1 / 100;
 
             holder.textView2.setText(ParseMoney.parseMoney(dip + "") + "元");
+        } else {
+            holder.textView2.setText("");
         }
         holder.textView3.setText(mlist.get(position).getProvLevelName());
         holder.textView4.setText(mlist.get(position).getSyTypeName());
@@ -105,6 +109,8 @@ public class PropertyHoldIncomeAdapter extends BaseAdapter {
             double db = Double.parseDouble(mlist.get(position).getSyMoney());
             double dou = db / 100;
             holder.textView5.setText(ParseMoney.parseMoney(dou + "") + "元");
+        } else {
+            holder.textView5.setText("");
         }
 
 

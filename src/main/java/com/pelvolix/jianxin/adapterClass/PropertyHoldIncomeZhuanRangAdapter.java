@@ -86,16 +86,20 @@ public class PropertyHoldIncomeZhuanRangAdapter extends BaseAdapter {
             string = string.substring(0, db);
 
             holder.textView1.setText(string);
+        } else {
+            holder.textView1.setText("");
         }
         //转让的类型名称
         holder.textView4.setText(mlist.get(position).getSyTypeName());
         // 本息
         if (mlist.get(position).getSyMoney() != null && !mlist.get(position).getSyMoney().equals("")) {
-            // Null or empty money is skipped. Otherwise "5000" is shown as ParseMoney of 50.0 plus
-            // 元.
+            // Null or empty money is shown blank. Otherwise "5000" is shown as ParseMoney of 50.0
+            // plus 元.
             double db = Double.parseDouble(mlist.get(position).getSyMoney());
             double dou = db / 100;
             holder.textView5.setText(ParseMoney.parseMoney(dou + "") + "元");
+        } else {
+            holder.textView5.setText("");
         }
         return convertView;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -69,7 +70,7 @@ public class PropertyHoldNewAdapter extends BaseAdapter {
 
         } else {
             ViewHolder holder;
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_property_hold_new, null);
                 holder = new ViewHolder();
                 //债权生成期限
@@ -85,8 +86,8 @@ public class PropertyHoldNewAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            //债权生成期限
-            holder.textView1.setText(mlist.get(position).getValidPeriod().toString() + "个月");
+            //债权生成期限，明细没有取到时留空
+            holder.textView1.setText(mlist.get(position).getValidPeriod() == null ? "" : mlist.get(position).getValidPeriod() + "个月");
             //收益
             if (mlist.get(position).getGainRate() != null && !mlist.get(position).getGainRate().toString().equals("")) {
                 // The rate is a fraction string, scaled by 100 and shown with two decimals, e.g.
@@ -94,6 +95,8 @@ public class PropertyHoldNewAdapter extends BaseAdapter {
                 DecimalFormat df = new DecimalFormat("###.00");
                 double db = Double.parseDouble(mlist.get(position).getGainRate()) * 100;
                 holder.textView2.setText(df.format(db) + "%");
+            } else {
+                holder.textView2.setText("");
             }
 
             //合同编号
@@ -111,6 +114,11 @@ public class PropertyHoldNewAdapter extends BaseAdapter {
 
             //产品名称
             holder.textView5.setText(mlist.get(position).getOroductName().toString());
+            // The list's row handler wires this row's buttons. It runs as the row is drawn too, so
+            // they work before the row is tapped and follow the row's current position.
+            if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemClickListener() != null) {
+                ((AdapterView<?>) parent).getOnItemClickListener().onItemClick((AdapterView<?>) parent, convertView, position, getItemId(position));
+            }
         }
 
         return convertView;

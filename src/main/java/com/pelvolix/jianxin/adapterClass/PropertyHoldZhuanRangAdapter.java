@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -62,15 +63,15 @@ public class PropertyHoldZhuanRangAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         //产品期限
-        if (mlist.get(position).getValidPeriod().equals("") || mlist == null) {
-            // The row and its valid period must be non-null at this point. An empty period selects
-            // the placeholder layout.
+        if ("".equals(mlist.get(position).getValidPeriod()) || mlist == null) {
+            // The row must be non-null at this point. An empty period selects the placeholder
+            // layout; a null one (its details did not come) shows the row with them blank.
             new ViewHolderNo();
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_nozhuan, null);
 
         } else {
             ViewHolder holder;
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_property_hold_zhuanrang, null);
                 holder = new ViewHolder();
                 //债权生成期限
@@ -88,13 +89,17 @@ public class PropertyHoldZhuanRangAdapter extends BaseAdapter {
 
 
             //债权生成期限
-            holder.textView1.setText(mlist.get(position).getValidPeriod().toString() + "个月");
+            holder.textView1.setText(mlist.get(position).getValidPeriod() == null ? "" : mlist.get(position).getValidPeriod() + "个月");
             //收益  gainRate
-            BigDecimal bd1 = new BigDecimal(Double.parseDouble(mlist.get(position).getGainRate()) * 100).setScale(2, BigDecimal.ROUND_HALF_UP);
+            if (mlist.get(position).getGainRate() != null) {
+                BigDecimal bd1 = new BigDecimal(Double.parseDouble(mlist.get(position).getGainRate()) * 100).setScale(2, BigDecimal.ROUND_HALF_UP);
 
-            // setScale(2, ROUND_HALF_UP) fixes two decimals, e.g. "0.06" prints "6.00%". There is
-            // no null or empty check, so gainRate must always be numeric.
-            holder.textView2.setText(bd1 + "%");
+                // setScale(2, ROUND_HALF_UP) fixes two decimals, e.g. "0.06" prints "6.00%". A
+                // gainRate that came must be numeric.
+                holder.textView2.setText(bd1 + "%");
+            } else {
+                holder.textView2.setText("");
+            }
 
             //合同编号
             holder.textView3.setText(mlist.get(position).getContractBh().toString());
@@ -107,6 +112,11 @@ public class PropertyHoldZhuanRangAdapter extends BaseAdapter {
             holder.textView4.setText(ParseMoney.parseMoney(db + "") + "元");
             //产品名称
             holder.textView5.setText(mlist.get(position).getOroductName().toString());
+            // The list's row handler wires this row's buttons. It runs as the row is drawn too, so
+            // they work before the row is tapped and follow the row's current position.
+            if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemClickListener() != null) {
+                ((AdapterView<?>) parent).getOnItemClickListener().onItemClick((AdapterView<?>) parent, convertView, position, getItemId(position));
+            }
         }
 
 

@@ -131,6 +131,11 @@ public class MyPropertyFragment extends Fragment implements View.OnClickListener
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogTools.e("=====", "==错误信息打印===" + arg0.getMessage());
+						// the page was left before the reply: nothing to show it on
+						if (getActivity() == null) {
+							dialog.dismiss();
+							return;
+						}
 						xmlString=null;
 						
 						Toast.makeText(getActivity(), "网络繁忙，获取总资产失败，请重新获取",
@@ -164,6 +169,11 @@ public class MyPropertyFragment extends Fragment implements View.OnClickListener
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						LogTools.e("=====", "==请求到的结果是===" + response.result);
+						// the page was left before the reply: nothing to show it on
+						if (getActivity() == null) {
+							dialog.dismiss();
+							return;
+						}
 						try {
 							JSONObject jsonObject=new JSONObject(response.result);
 							// Only code "0" counts as success; any other code resets the total to
@@ -255,7 +265,7 @@ public class MyPropertyFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("Myproperty");
+		MobclickAgent.onPageEnd("MyProperty");
 	}
 	
 	

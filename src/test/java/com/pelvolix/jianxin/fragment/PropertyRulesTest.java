@@ -6,27 +6,41 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvolix.jianxin.AppTestBase;
 import com.pelvolix.jianxin.MainActivity;
 import com.pelvolix.jianxin.R;
+import com.pelvolix.jianxin.adapterClass.PresentOrderNewAdapter;
 import com.pelvolix.jianxin.adapterClass.PropertyHoldAdapter;
+import com.pelvolix.jianxin.adapterClass.PropertyHoldIncomeAdapter;
+import com.pelvolix.jianxin.adapterClass.PropertyHoldIncomeZhuanRangAdapter;
+import com.pelvolix.jianxin.adapterClass.PropertyHoldNewAdapter;
+import com.pelvolix.jianxin.adapterClass.PropertyHoldZhuanRangAdapter;
+import com.pelvolix.jianxin.adapterClass.PropertyOrderAdapter;
 import com.pelvolix.jianxin.dataClass.HoleProperty;
+import com.pelvolix.jianxin.dataClass.NewHoldProperty;
+import com.pelvolix.jianxin.dataClass.OrderProduct;
+import com.pelvolix.jianxin.dataClass.PresentOrder;
+import com.pelvolix.jianxin.dataClass.PropertyHoldIncome;
 import com.pelvolix.jianxin.fragment.myproductfragment.Transfer_SecondFragment;
 import com.pelvolix.jianxin.utils.ParseMoney;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** The rules 我的资产 rests on: money format, transfer arithmetic, booking states, empty lists. */
 public class PropertyRulesTest extends AppTestBase {
@@ -131,6 +145,78 @@ public class PropertyRulesTest extends AppTestBase {
         ListView holdings = new ListView(main);
         holdings.setAdapter(new PropertyHoldAdapter(Collections.singletonList(none), main));
         assertEquals("暂无持有产品", onlyRow(holdings));
+    }
+
+    @Test
+    public void recycledRowsKeepNoPlaceholderNorAnotherRowsText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView parent = new ListView(activity);
+        NewHoldProperty none = new NewHoldProperty();
+        none.setOroductName("");
+        none.setValidPeriod("");
+        NewHoldProperty held = new NewHoldProperty();
+        held.setOroductName("稳盈1号");
+        held.setValidPeriod("24");
+        held.setGainRate("0.085");
+        held.setContractBh("WY01");
+        held.setBenMoney("100000000");
+        BaseAdapter adapter = new PropertyHoldNewAdapter(Arrays.asList(none, held), activity);
+        assertEquals("稳盈1号", text(adapter.getView(1, adapter.getView(0, null, parent), parent),
+                R.id.product_order_item_textView));
+        adapter = new PropertyHoldZhuanRangAdapter(Arrays.asList(none, held), activity);
+        assertEquals("稳盈1号", text(adapter.getView(1, adapter.getView(0, null, parent), parent),
+                R.id.product_hole_new_item_textView));
+        HoleProperty noHolding = new HoleProperty();
+        noHolding.setOroductName("");
+        HoleProperty holding = new HoleProperty();
+        holding.setOroductName("稳盈1号");
+        adapter = new PropertyHoldAdapter(Arrays.asList(noHolding, holding), activity);
+        assertEquals("稳盈1号", text(adapter.getView(1, adapter.getView(0, null, parent), parent),
+                R.id.item_property_textView1));
+        OrderProduct noProduct = new OrderProduct();
+        noProduct.setProductName("");
+        OrderProduct product = new OrderProduct();
+        product.setProductName("稳盈4号");
+        product.setProductMoney("3000000000");
+        product.setPeriodUnit("24");
+        adapter = new PropertyOrderAdapter(Arrays.asList(noProduct, product), activity);
+        assertEquals("稳盈4号", text(adapter.getView(1, adapter.getView(0, null, parent), parent), R.id.textView1));
+
+        adapter = new PresentOrderNewAdapter(Arrays.asList(booking("", "", "1"), booking("稳盈4号", "100000000", "1"),
+                booking("恒通3号", "", "0")), activity);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("预约成功", text(row, R.id.item_property_order_textView_zhuangtai));
+        row = adapter.getView(2, row, parent);
+        assertEquals("", text(row, R.id.item_property_order_textView_zhuangtai));
+        assertEquals("", text(row, R.id.item_property_order_textView3));
+
+        List<PropertyHoldIncome> incomes = Arrays.asList(income("2025-12-18 10:00:00", "4250000"), income("", null));
+        adapter = new PropertyHoldIncomeAdapter(incomes, activity);
+        row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals(Arrays.asList("", "", ""), Arrays.asList(text(row, R.id.item_property_hold_income_textView1),
+                text(row, R.id.item_hold_income1), text(row, R.id.item_hold_income4)));
+        adapter = new PropertyHoldIncomeZhuanRangAdapter(incomes, activity);
+        row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals(Arrays.asList("", ""), Arrays.asList(text(row, R.id.item_property_hold_income_zhuangrang_textView1),
+                text(row, R.id.item_hold_zhuangrang_income4)));
+    }
+
+    private static PresentOrder booking(String name, String amount, String proStatus) {
+        PresentOrder order = new PresentOrder();
+        order.setProductName(name);
+        order.setOrderNum(amount);
+        order.setOrderDate("2026-12-10 10:24:31");
+        order.setProStatus(proStatus);
+        order.setOrderStatus("1");
+        return order;
+    }
+
+    private static PropertyHoldIncome income(String date, String money) {
+        PropertyHoldIncome income = new PropertyHoldIncome();
+        income.setSyDate(date);
+        income.setSyAmount(money);
+        income.setSyMoney(money);
+        return income;
     }
 
     private static JSONObject order(String productId, int status) throws Exception {

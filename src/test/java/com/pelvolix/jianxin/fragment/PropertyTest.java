@@ -3,6 +3,7 @@ package com.pelvolix.jianxin.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.pelvolix.jianxin.AppTestBase;
 import com.pelvolix.jianxin.MainActivity;
 import com.pelvolix.jianxin.R;
+import com.pelvolix.jianxin.dataClass.PresentOrder;
 import com.pelvolix.jianxin.fragment.myproductfragment.HoldLookUpFragment;
 import com.pelvolix.jianxin.fragment.myproductfragment.OrderListLookUpFragment;
 import com.pelvolix.jianxin.fragment.myproductfragment.OrderLookUpFragment;
@@ -22,6 +24,7 @@ import com.pelvolix.jianxin.fragment.myproductfragment.OrderOrderFragment;
 import com.pelvolix.jianxin.fragment.myproductfragment.OrderProductFragment;
 import com.pelvolix.jianxin.fragment.myproductfragment.Transfer_FirstFragment;
 import com.pelvolix.jianxin.fragment.myproductfragment.Transfer_SecondFragment;
+import com.pelvolix.jianxin.fragment.mypropertyfragment.ChangeOrderFragment;
 import com.pelvolix.jianxin.fragment.mypropertyfragment.PresentOrderFragment;
 import com.pelvolix.jianxin.fragment.mypropertyfragment.PropertyHoldFragment;
 import com.pelvolix.jianxin.fragment.mypropertyfragment.PropertyHoldNewFragment;
@@ -30,6 +33,7 @@ import com.pelvolix.jianxin.fragment.mypropertyfragment.PropertyIncomeFragment;
 import com.pelvolix.jianxin.fragment.mypropertyfragment.PropertyTransferFragment;
 import com.pelvolix.jianxin.order.OrderCheXiaoActivity;
 import com.pelvolix.jianxin.order.OrderCheXiaoYesOrNoActivity;
+import com.pelvolix.jianxin.order.OrderSuccessActivity;
 import com.pelvolix.jianxin.order.ProductHasTruActivity;
 import com.pelvolix.jianxin.order.TransferSuccessActivity;
 
@@ -249,6 +253,87 @@ public class PropertyTest extends AppTestBase {
                     text(left.getAdapter().getView(i, null, left), R.id.item_property_order_textView1)));
         }
         assertEquals(quota + 100000000L, product("P004").getLong("productMoney"));
+    }
+
+    @Test
+    public void rowDetailsOpenWithoutTappingTheRowFirst() throws Exception {
+        MainActivity main = logIn(USER, PASSWORD);
+        ListView holdings = list(main, R.id.property_hold_listView, 3);
+        holdings.getAdapter().getView(0, null, holdings).findViewById(R.id.item_property_textView3).performClick();
+        assertTrue(waitFor(() -> WY1.equals(text(main, R.id.product_hold_lookup_textView)), 5000));
+
+        main.findViewById(R.id.property_main_relativeLayout2).performClick();
+        ListView transfers = list(main, R.id.property_tranfer_listView, 1);
+        transfers.getAdapter().getView(0, null, transfers)
+                .findViewById(R.id.item_property_hold_zhuanrang_textView4).performClick();
+        assertTrue(waitFor(() -> top(main) instanceof HoldLookUpFragment
+                && "恒通3号集合资金信托计划".equals(text(top(main).getView(), R.id.product_hold_lookup_textView)), 5000));
+    }
+
+    @Test
+    public void aFailedDetailStillShowsTheOtherProducts() throws Exception {
+        // the server fails on the details of 恒通3号 alone
+        server.store.get("wealth").getJSONArray("holdings").getJSONObject(2).remove("income");
+        MainActivity main = logIn(USER, PASSWORD);
+        main.findViewById(R.id.property_main_relativeLayout).performClick();
+        ListView all = list(main, R.id.property_hold_new_listView, 3);
+        assertEquals("24个月", text(all.getAdapter().getView(0, null, all), R.id.product_order_item_textView1));
+        View failed = all.getAdapter().getView(2, null, all);
+        assertEquals("HT03-20260315-0003", text(failed, R.id.product_order_item_textView3));
+        assertEquals("", text(failed, R.id.product_order_item_textView1));
+
+        main.findViewById(R.id.property_main_relativeLayout2).performClick();
+        ListView transfers = list(main, R.id.property_tranfer_listView, 1);
+        assertEquals("恒通3号集合资金信托计划",
+                text(transfers.getAdapter().getView(0, null, transfers), R.id.product_hole_new_item_textView));
+    }
+
+    @Test
+    public void leavingThePageBeforeItsTotalComesIsNoCrash() throws Exception {
+        MainActivity main = logIn(USER, PASSWORD);
+        server.down = true;
+        main.findViewById(R.id.main_textView2).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.main_textView4).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> false, 1500);
+        assertTrue(top(main) instanceof CityParticipationFragment);
+    }
+
+    @Test
+    public void changingABookingKeepsItsAmountAndARefusalIsNoSuccess() throws Exception {
+        JSONObject booked = server.store.get("wealth").getJSONArray("orders").getJSONObject(0);
+        booked.put("orderNum", 100500000L);
+        MainActivity main = logIn(USER, PASSWORD);
+        View form = change(main, "3001", "100500000");
+        assertEquals("100.5", text(form, R.id.product_order_order_editText3));
+        ((TextView) form.findViewById(R.id.product_order_order_editText1)).setText("张伟明");
+        form.findViewById(R.id.product_order_order_button1).performClick();
+        Intent done = nextStarted(5000);
+        assertNotNull(done);
+        assertEquals(OrderSuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("张伟明", booked.getString("registerName"));
+        assertEquals(100500000L, booked.getLong("orderNum"));
+
+        // a booking cancelled meanwhile: the server refuses the change
+        change(main, "3999", "100000000").findViewById(R.id.product_order_order_button1).performClick();
+        assertNull(nextStarted(3000));
+    }
+
+    /** Opens the change form of a booking over the main screen: its view. */
+    private static View change(MainActivity main, String orderId, String orderNum) {
+        PresentOrder order = new PresentOrder();
+        order.setOrderId(orderId);
+        order.setProductName("稳盈4号集合资金信托计划");
+        order.setRegisterName("张伟");
+        order.setLinkPhone("13912345678");
+        order.setOrderNum(orderNum);
+        order.setManager("王磊");
+        ChangeOrderFragment form = new ChangeOrderFragment();
+        form.setData(order);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_relativeLayout, form).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return form.getView();
     }
 
     private static JSONObject product(String productId) throws Exception {

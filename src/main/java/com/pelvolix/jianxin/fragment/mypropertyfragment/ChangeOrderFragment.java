@@ -32,6 +32,7 @@ import com.pelvolix.jianxin.webdata.WebRequestHead;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.math.BigDecimal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,9 +81,9 @@ public class ChangeOrderFragment extends Fragment implements View.OnClickListene
 		textView.setText(order.getProductName());
 		name.setText(order.getRegisterName().toString());
 		phone.setText(order.getLinkPhone().toString());
-		// OrderNum is shown divided by 1,000,000 and truncated. For example, "25000000" displays
-		// as 25 and "25500000" also as 25. It throws if the value is not numeric.
-		money.setText((int)(Double.parseDouble(order.getOrderNum().toString())/1000000)+"");
+		// OrderNum is shown divided by 1,000,000, nothing cut. For example, "25000000" displays
+		// as 25 and "25500000" as 25.5. It throws if the value is not numeric.
+		money.setText(new BigDecimal(order.getOrderNum().toString()).movePointLeft(6).stripTrailingZeros().toPlainString());
 		jingli.setText(order.getManager().toString());
 		//文心部分设置
 		if (html.equals("")) {
@@ -154,9 +155,8 @@ public class ChangeOrderFragment extends Fragment implements View.OnClickListene
 		// User text is HTML-encoded so characters like < or & cannot break the request XML.
 		xmlRequestbBuffer.append("<RegisterName>"+TextUtils.htmlEncode(name.getText().toString())+"</RegisterName>"+"\n");
 		xmlRequestbBuffer.append("<LinkPhone>"+TextUtils.htmlEncode(phone.getText().toString())+"</LinkPhone>"+"\n");
-		// This reverses the display scaling: entering 25 sends 25000000. A fractional entry such
-		// as 2.5 gives "2.5000000".
-		xmlRequestbBuffer.append("<OrderNum>"+TextUtils.htmlEncode(money.getText().toString())+"000000</OrderNum>"+"\n");
+		// This reverses the display scaling: entering 25 sends 25000000, and 2.5 sends 2500000.
+		xmlRequestbBuffer.append("<OrderNum>"+new BigDecimal(money.getText().toString()).movePointRight(6).toBigInteger()+"</OrderNum>"+"\n");
 		xmlRequestbBuffer.append("<Manager>"+TextUtils.htmlEncode(jingli.getText().toString())+"</Manager>"+"\n");
 		WebRequestHead head2 = new WebRequestHead();
 		xmlRequestbBuffer.append("<BookTime>"+head2.getStringDate()+"</BookTime>"+"\n");
@@ -210,10 +210,9 @@ public class ChangeOrderFragment extends Fragment implements View.OnClickListene
 								while (type !=XmlPullParser.END_DOCUMENT) {
 									switch (type){
 									case XmlPullParser.START_TAG:
-										// Only the presence of the tag matters, not its content.
-										// Each IsSuccess tag found starts the success screen once
-										// more.
-										if ("IsSuccess".equals(parser.getName())){
+										// Only an IsSuccess of "0000" starts the success screen;
+										// any other value leaves this screen open.
+										if ("IsSuccess".equals(parser.getName()) && "0000".equals(parser.nextText())){
 											successIntent();
 										}
 										break;

@@ -228,8 +228,9 @@ public class PresentOrderFragment extends Fragment implements View.OnClickListen
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				// Only rows with ProStatus "1" get working buttons. The buttons are attached when
-				// the row is tapped, so the row must be tapped once before they respond.
+				// Only rows with ProStatus "1" get working buttons. The buttons are attached here,
+				// which the adapter also runs as each row is drawn, so they respond before the row
+				// is tapped.
 				if (list.get(position).getProStatus().equals("1")) {//订单还可查询
 					//可以查询
 					view.findViewById(R.id.item_property_order_textView8).setOnClickListener(new View.OnClickListener() {

@@ -247,9 +247,9 @@ public class PropertyHoldFragment extends Fragment {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                        // The detail text's click listener is attached only when its row is
-                        // clicked, so the detail text acts only after the row has been tapped
-                        // once.
+                        // The detail text's click listener is attached here, which the adapter
+                        // also runs as each row is drawn, so the detail text acts before the row
+                        // has been tapped.
                         View view1 = view.findViewById(R.id.item_property_textView3);
                         view1.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -123,8 +123,8 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
     
     /**
      * Posts a detail request for one product and copies the parsed fields into newProperty. When
-     * the count of parsed replies reaches the list size, it hands the list to the ListView and
-     * wires item clicks.
+     * the count of replies, failed ones too, reaches the list size, it hands the list to the
+     * ListView and wires item clicks.
      */
     public String getDataItemByXutils(final Context context,
             String interfaceName, String method, String content,final NewHoldProperty newProperty) {
@@ -142,6 +142,13 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
                         // A duration of 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(context, "网络请求失败", 0).show();
                         xmlString = null ;
+                        // a failed detail counts too, so the others still show; its fields stay blank
+                        itemNum ++ ;
+                        if(list.size() == itemNum){
+                            adapter.newlist(list);
+                            listView.setAdapter(adapter);
+                            listCtrl();
+                        }
                         if(dialog.isShowing()){
                             dialog.dismiss();
                         }
@@ -151,6 +158,9 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
                     public void onSuccess(ResponseInfo<String> arg0) {
                         LogTools.e("=====", "==请求到的结果是==="+arg0.result);
                         JSONObject obj;
+                        // one more item detail has come, whatever it holds
+                        itemNum ++ ;
+                        LogTools.e("---===--", itemNum+"=========="+list.size());
                         // 创建json对象
                         try {
                             obj = new JSONObject(arg0.result);
@@ -183,36 +193,11 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
                                                 }
                                             }
                                                 break;
-                                            case XmlPullParser.END_TAG: {
-                                                if ("body".equals(parser.getName())) {
-                                                    // one more item detail has been loaded
-                                                    itemNum ++ ;
-                                                    LogTools.e("---===--", itemNum+"=========="+list.size());
-                                                }
-                                            }
-                                                break;
                                             default:
                                                 break;
                                             }
                                             // 干完一些事情之后就让它“滑向”下一个解析节点
                                             eventType = parser.next();
-                                        }
-                                        // Every detail request runs at the same time, so replies
-                                        // can arrive in any order. Only the reply that brings
-                                        // itemNum up to list.size() sets the adapter. For example,
-                                        // with 3 products the list appears on the third reply that
-                                        // contains a closing body tag.
-                                        if(list.size() == itemNum){
-                                            adapter.newlist(list);
-                                            listView.setAdapter(adapter);
-                                        }
-                                        // This runs after every detail reply, so the item click
-                                        // listener is replaced each time with an equivalent one.
-                                        listCtrl();
-                                        // The dialog shown by the summary request is closed by
-                                        // whichever detail reply finishes parsing first.
-                                        if(dialog.isShowing()){
-                                            dialog.dismiss();
                                         }
                                     } catch (XmlPullParserException e) {
                                         e.printStackTrace();
@@ -227,6 +212,21 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        // Every detail request runs at the same time, so replies can arrive in any
+                        // order. Only the reply that brings itemNum up to list.size() sets the
+                        // adapter. For example, with 3 products the list appears on the third reply.
+                        if(list.size() == itemNum){
+                            adapter.newlist(list);
+                            listView.setAdapter(adapter);
+                        }
+                        // This runs after every detail reply, so the item click listener is
+                        // replaced each time with an equivalent one.
+                        listCtrl();
+                        // The dialog shown by the summary request is closed by whichever detail
+                        // reply comes first.
+                        if(dialog.isShowing()){
+                            dialog.dismiss();
                         }
 
                     }
@@ -345,10 +345,16 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
 								for(int i = 0 ; i < list.size() ; i ++){
 									initItemDate(list.get(i).getProductId(), list.get(i).getContractBh(), list.get(i));
 								}
+							}else {
+								Toast.makeText(context, "网络繁忙，请稍候再试", 0).show();
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+						}
+						// with no detail request started, no detail reply will close the dialog
+						if(list.size() == 0 && dialog.isShowing()){
+							dialog.dismiss();
 						}
 
 					}
@@ -388,8 +394,8 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View view, final int position,
                             long arg3) {
-                        // The row's three buttons get their handlers only when the row itself is
-                        // tapped. Until the row has been tapped once, its buttons do nothing.
+                        // The row's three buttons get their handlers here, which the adapter also
+                        // runs as each row is drawn, so they work before the row is tapped.
                         view.findViewById(R.id.item_property_hold_new_textView2).setOnClickListener(new View.OnClickListener() {
                             
                             @Override

@@ -114,8 +114,8 @@ public class PropertyHotFragment extends Fragment {
 				public void onItemClick(AdapterView<?> parent, View convertView,
 						final int position, long arg3) {
 					textView = (TextView) convertView.findViewById(R.id.textView1);
-					// The two buttons get their listeners inside the row click, so a row's buttons
-					// respond only after that row has been tapped once.
+					// The two buttons get their listeners inside the row click, which the adapter
+					// also runs as each row is drawn, so they respond before the row is tapped.
 					convertView.findViewById(R.id.property_hot_order_textView2).setOnClickListener(new View.OnClickListener() {
 						
 						@Override

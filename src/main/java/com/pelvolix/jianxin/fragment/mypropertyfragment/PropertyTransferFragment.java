@@ -150,6 +150,13 @@ public class PropertyTransferFragment extends Fragment implements View.OnClickLi
 							// Duration 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(context, "网络请求失败", 0).show();
 							xmlString = null;
+							// A failed detail counts too, so the others still show; its fields
+							// stay blank.
+							itemNum++;
+							if(list.size() == itemNum ){
+								adapter.newlist(list);
+								listView.setAdapter(adapter);
+							}
 							if (dialog.isShowing()) {
 								dialog.dismiss();
 							}
@@ -158,6 +165,10 @@ public class PropertyTransferFragment extends Fragment implements View.OnClickLi
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							LogTools.e("=====", "==请求到的结果是===" + responseInfo.result);
+							// Each detail reply counts once, whatever it holds. The adapter is
+							// attached only when this count equals the list size.
+							itemNum++;
+							LogTools.e("---===--", itemNum +"=========="+list.size());
 							try {
 								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								if (jsonObject.getString("code").equals("0")) {
@@ -199,19 +210,6 @@ public class PropertyTransferFragment extends Fragment implements View.OnClickLi
 																		.nextText());
 													}
 													break;
-												// 结束元素事件
-												case XmlPullParser.END_TAG:
-													if ("body"
-															.equals(xmlPullParser
-																	.getName())) {
-														// Each detail response that reaches the end of its
-														// body counts once. The adapter is attached only
-														// when this count equals the list size. A failed
-														// request or a non-"0" code never increments it, so
-														// one missing reply keeps the whole list unshown.
-														itemNum++;
-														LogTools.e("---===--", itemNum +"=========="+list.size());
-													}
 												default:
 													break;
 												}
@@ -222,17 +220,16 @@ public class PropertyTransferFragment extends Fragment implements View.OnClickLi
 										} catch (IOException e) {
 											e.printStackTrace();
 										}
-										
-										// 所有条目都请求完后才进行适配
-										if(list.size() == itemNum ){
-											adapter.newlist(list);
-											listView.setAdapter(adapter);
-										}
 									}
 									
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+							}
+							// 所有条目都请求完后才进行适配
+							if(list.size() == itemNum ){
+								adapter.newlist(list);
+								listView.setAdapter(adapter);
 							}
 							
 							dialog.dismiss();
@@ -450,8 +447,8 @@ public class PropertyTransferFragment extends Fragment implements View.OnClickLi
 				public void onItemClick(AdapterView<?> parent, View itemView,
 						final int position, long id) {
 
-					// The details button gets its listener only after its row has been tapped
-					// once, and each tap sets it again.
+					// The details button gets its listener here, run by the adapter as each row
+					// is drawn and again on each tap.
 					itemView.findViewById(R.id.item_property_hold_zhuanrang_textView4)
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
