@@ -110,10 +110,7 @@ class AccountServices {
             if (issued == null || !issued.getString("phone").equals(phone)) {
                 uuidKey = UUID.randomUUID().toString();
             }
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
-            sms.put(uuidKey, new JSONObject().put("phone", phone).put("code", code));
-            ReplacementServer.log("SMS " + ("2".equals(request.field("sendMsgType")) ? "call" : "text")
-                    + " to " + phone + ": code " + code + " (uuidKey " + uuidKey + ")");
+            issue(server, uuidKey, phone, "2".equals(request.field("sendMsgType")) ? "call" : "text");
             return new JSONObject().put("code", "0").put("uuidKey", uuidKey).toString();
         });
         // 短信服务（SMSUtil 的 smsService）：验证码发往报文 Phone 标签里的号码
@@ -122,10 +119,7 @@ class AccountServices {
             if (phone.isEmpty()) {
                 return tag("RtnCode", "0001") + tag("RtnMsg", "手机号不能为空");
             }
-            String uuidKey = UUID.randomUUID().toString();
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
-            sms(server).put(uuidKey, new JSONObject().put("phone", phone).put("code", code));
-            ReplacementServer.log("SMS text to " + phone + ": code " + code + " (uuidKey " + uuidKey + ")");
+            issue(server, UUID.randomUUID().toString(), phone, "text");
             return tag("RtnCode", "0000") + tag("RtnMsg", "短信已发送");
         });
         server.endpoint("checkSMS", request -> {
@@ -180,6 +174,13 @@ class AccountServices {
     }
 
     /** The codes issued so far, uuidKey to phone and code; kept in the store so reset() forgets them. */
+    /** A new code for the phone under uuidKey; the code goes to the server's log instead of the phone. */
+    private static void issue(ReplacementServer server, String uuidKey, String phone, String how) throws Exception {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        sms(server).put(uuidKey, new JSONObject().put("phone", phone).put("code", code));
+        ReplacementServer.log("SMS " + how + " to " + phone + ": code " + code + " (uuidKey " + uuidKey + ")");
+    }
+
     private static JSONObject sms(ReplacementServer server) throws Exception {
         JSONObject customers = server.store.get("customers");
         if (!customers.has("sms")) {

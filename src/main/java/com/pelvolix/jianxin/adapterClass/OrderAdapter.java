@@ -127,6 +127,7 @@ public class OrderAdapter extends BaseAdapter {
 					+ "个月");
 			
 			viewHolder.textView5.setText(mlist.get(position).getBookEndDate());// 到期
+			RowClick.bind(parent, convertView, position);
 		}
 		return convertView;
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -112,11 +111,7 @@ public class PropertyHoldZhuanRangAdapter extends BaseAdapter {
             holder.textView4.setText(ParseMoney.parseMoney(db + "") + "元");
             //产品名称
             holder.textView5.setText(mlist.get(position).getOroductName().toString());
-            // The list's row handler wires this row's buttons. It runs as the row is drawn too, so
-            // they work before the row is tapped and follow the row's current position.
-            if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemClickListener() != null) {
-                ((AdapterView<?>) parent).getOnItemClickListener().onItemClick((AdapterView<?>) parent, convertView, position, getItemId(position));
-            }
+            RowClick.bind(parent, convertView, position);
         }
 
 

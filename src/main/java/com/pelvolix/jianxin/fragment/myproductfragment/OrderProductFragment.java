@@ -124,18 +124,8 @@ public class OrderProductFragment extends Fragment implements View.OnClickListen
 		listView = (ListView) view.findViewById(R.id.product_order_listView1);
 		// view获取textview
 		textView = (TextView) view.findViewById(R.id.product_order_textView_no);
-		// 获取适配器、绑定数据；每绑定一行就给该行的按钮挂上当前位置的监听（见listCtrl），
-		// 不必先点一下行，复用的行也不会指向旧位置
-		adapter = new OrderAdapter(null, getActivity()) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				View row = super.getView(position, convertView, parent);
-				if (row.getTag() != null && listView.getOnItemClickListener() != null) {
-					listView.getOnItemClickListener().onItemClick(listView, row, position, position);
-				}
-				return row;
-			}
-		};
+		// 获取适配器、绑定数据
+		adapter = new OrderAdapter(null, getActivity());
 
 	}
 
