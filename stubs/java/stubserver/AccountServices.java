@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import java.security.SecureRandom;
 import java.util.UUID;
 
-/** Replacement server: log-in, register, passwords, SMS codes and update check (issue 3). */
+/** Replacement server: log-in, register, passwords, SMS codes and update check. */
 class AccountServices {
 
     private static final SecureRandom RANDOM = new SecureRandom();

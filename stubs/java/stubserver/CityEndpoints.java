@@ -3,7 +3,7 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Replacement server: the city-participation endpoints (issue 6). */
+/** Replacement server: the city-participation endpoints. */
 class CityEndpoints {
 
     static void register(final ReplacementServer server) {

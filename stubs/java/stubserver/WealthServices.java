@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Replacement server: assets, holdings, products, bookings and transfers (issues 4 and 5). */
+/** Replacement server: assets, holdings, products, bookings and transfers. */
 class WealthServices {
 
     private static final String[] PRODUCT_TAGS = {"ProductId", "ProductName", "ContractBh", "BenMoney",

@@ -52,7 +52,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** Issue 3, jobs 5, 6, 8, 9 and 10: the account page (账户设置) and what it opens. */
+/** The account page (账户设置) and what it opens. */
 public class AccountTest extends AppTestBase {
 
     private static final String NEW_PASSWORD = "new<pw&9";

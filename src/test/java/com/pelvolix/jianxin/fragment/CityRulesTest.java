@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 6: the rules the city jobs rest on. */
+/** The rules the city tasks rest on. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CityRulesTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: the 全城参与 tab, one test a job. */
+/** The 全城参与 tab, one test a task. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CityTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Issue 5: the rules the booking and the custom request rest on. */
+/** The rules the booking and the custom request rest on. */
 public class ProductRulesTest extends AppTestBase {
 
     @Test

@@ -50,7 +50,7 @@ import java.util.Map;
 
 import stubserver.ReplacementServer;
 
-/** Issue 5: the jobs of 我的产品, from the log-in on, against the replacement server. */
+/** The tasks of 我的产品, from the log-in on, against the replacement server. */
 public class ProductTest extends AppTestBase {
 
     @Test

@@ -47,7 +47,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-/** 我的资产 (issue 4): each job from the log-in against the replacement server. */
+/** 我的资产: each task from the log-in on, against the replacement server. */
 public class PropertyTest extends AppTestBase {
 
     private static final String WY1 = "稳盈1号集合资金信托计划";

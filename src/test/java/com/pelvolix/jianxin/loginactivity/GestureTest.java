@@ -19,7 +19,7 @@ import com.pelvolix.jianxin.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3, job 7: setting and changing the gesture from the account page; DrawPwdActivity's check. */
+/** Setting and changing the gesture from the account page; DrawPwdActivity's check. */
 public class GestureTest extends AppTestBase {
 
     @Test

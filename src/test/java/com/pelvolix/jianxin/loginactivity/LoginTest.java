@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3, jobs 1 and 2: log in with user name and password, from home's saved credentials, by gesture. */
+/** Log in with user name and password, from home's saved credentials, by gesture. */
 public class LoginTest extends AppTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3, jobs 3 and 4: register, and set a new password when it is forgotten. */
+/** Register, and set a new password when it is forgotten. */
 public class RegisterTest extends AppTestBase {
 
     private static final String ID_NO = "110101199003074514";
