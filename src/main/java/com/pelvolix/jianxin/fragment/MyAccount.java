@@ -462,7 +462,7 @@ public class MyAccount extends Fragment implements View.OnClickListener {
 								if (compareBanBenID(version, new_banbenhao)) {// 需要更新
 									gengXinChoice(apkUrl, new_banbenhao);
 								} else {
-									Toast.makeText(getActivity(), "当前已是最新版本", 0)
+									Toast.makeText(getActivity(), "当前已是最新版本", Toast.LENGTH_SHORT)
 											.show();
 								}
 							}

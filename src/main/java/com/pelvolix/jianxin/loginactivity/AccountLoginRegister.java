@@ -192,7 +192,7 @@ public class AccountLoginRegister extends MyActivity implements OnClickListener 
 		case R.id.account_login_register_button1:
 			// 同意用户协议
 			if (!checkBox.isChecked()) {
-				Toast.makeText(this, "请点击同意用户协议", 0).show();
+				Toast.makeText(this, "请点击同意用户协议", Toast.LENGTH_SHORT).show();
 			}
 			// 判断验证码是否正确，若正确再做进一步处理
 			else if (editText7.getText().toString()
@@ -201,33 +201,33 @@ public class AccountLoginRegister extends MyActivity implements OnClickListener 
 				// 判断用户名不为空
 				if (editText1.getText().toString() == null
 						|| editText1.getText().toString().equals("")) {
-					Toast.makeText(this, "用户名不能为空，请重新输入", 0).show();
+					Toast.makeText(this, "用户名不能为空，请重新输入", Toast.LENGTH_SHORT).show();
 				} else if (editText2.getText().toString() == null
 						|| editText2.getText().toString().equals("")) {
-					Toast.makeText(this, "真实姓名不能为空，请重新输入", 0).show();
+					Toast.makeText(this, "真实姓名不能为空，请重新输入", Toast.LENGTH_SHORT).show();
 				} else if (editText3.getText().toString() == null
 						|| editText3.getText().toString().equals("")) {
-					Toast.makeText(this, "密码不能为空，请重新输入", 0).show();
+					Toast.makeText(this, "密码不能为空，请重新输入", Toast.LENGTH_SHORT).show();
 				} else if (editText4.getText().toString() == null
 						|| editText4.getText().toString().equals("")) {
-					Toast.makeText(this, "密码确认不能为空，请重新输入", 0).show();
+					Toast.makeText(this, "密码确认不能为空，请重新输入", Toast.LENGTH_SHORT).show();
 				} else if (editText5.getText().toString() == null
 						|| editText5.getText().toString().equals("")
 						|| panduanIdCard(editText5.getText().toString())) {
-					Toast.makeText(this, "身份证号不正确，请重新输入", 0).show();
+					Toast.makeText(this, "身份证号不正确，请重新输入", Toast.LENGTH_SHORT).show();
 				} else if (editText6.getText().toString() == null
 						|| editText6.getText().toString().equals("")
 						|| editText6.getText().toString().length() != 11
 						|| !TextPhoneNumber.checkCellphone(editText6.getText()
 								.toString())) {
-					Toast.makeText(this, "手机号不正确，请重新输入", 0).show();
+					Toast.makeText(this, "手机号不正确，请重新输入", Toast.LENGTH_SHORT).show();
 				} else if (editText3.getText().length() < 6
 						|| editText3.getText().length() > 12) {
 					Toast.makeText(this, "密码请设置在6-12为之间，请重新设置",
 							Toast.LENGTH_SHORT).show();
 				} else if (!editText4.getText().toString()
 						.equals(editText3.getText().toString())) {
-					Toast.makeText(this, "两次密码不一致，请重新设置", 0).show();
+					Toast.makeText(this, "两次密码不一致，请重新设置", Toast.LENGTH_SHORT).show();
 				} else if (panduanUserName(editText1.getText().toString())) {
 					Toast.makeText(this, "用户名格式错误，要求为:4-20位数字、字母、下划线，且不能全为数字", Toast.LENGTH_LONG).show() ;
 				} else {
@@ -235,7 +235,7 @@ public class AccountLoginRegister extends MyActivity implements OnClickListener 
 					 checkUtils();
 				}
 			} else {
-				Toast.makeText(this, "验证码有误，请重新输入", 0).show();
+				Toast.makeText(this, "验证码有误，请重新输入", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		// 重新获取验证码

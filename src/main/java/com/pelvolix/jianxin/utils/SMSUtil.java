@@ -58,7 +58,7 @@ public class SMSUtil  {
 						case XmlPullParser.START_TAG:
 							if("RtnMsg".equals(serializer.getName())){ //返回信息
 								String rtnMsg = serializer.nextText();
-								Toast.makeText(context, rtnMsg, 0).show();
+								Toast.makeText(context, rtnMsg, Toast.LENGTH_SHORT).show();
 							}else if ("RtnCode".equals(serializer.getName())) {
 									if (serializer.nextText().equals("0000")) {
 									}
@@ -130,7 +130,7 @@ public class SMSUtil  {
 						case XmlPullParser.START_TAG:
 							if("RtnMsg".equals(serializer.getName())){ //返回信息
 								String rtnMsg = serializer.nextText();
-								Toast.makeText(context, rtnMsg, 0).show();
+								Toast.makeText(context, rtnMsg, Toast.LENGTH_SHORT).show();
 							}else 
 								if ("RtnCode".equals(serializer.getName())) {
 									if (serializer.nextText().equals("0000")) {

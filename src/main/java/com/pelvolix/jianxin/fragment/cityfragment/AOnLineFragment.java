@@ -110,8 +110,7 @@ public class AOnLineFragment extends Fragment implements View.OnClickListener{
 			public void onFailure(HttpException arg0, String arg1) {
 				LogTools.e("=====","==错误信息打印==="+arg0.getMessage());
 				progressDialog.dismiss();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "网络请求失败", 0).show();
+				Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
 
 				
 			}

@@ -127,7 +127,7 @@ public class AccountRegisterSMS extends MyActivity implements View.OnClickListen
 				LogTools.e("-uuidKey----", uuidKey);
 				checkSMS(uuidKey, phoneNumber, editText.getText().toString());
 			} else {
-				Toast.makeText(this, "未获取验证码或未输入验证码", 0).show();
+				Toast.makeText(this, "未获取验证码或未输入验证码", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.account_login_register_sms_textView4:// 呼叫客服
@@ -278,7 +278,7 @@ public class AccountRegisterSMS extends MyActivity implements View.OnClickListen
 			LogTools.e("===doRefister==", "--getDataByXutils->");
 
 		} else {
-			Toast.makeText(this, "信息填写错误", 0).show();
+			Toast.makeText(this, "信息填写错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -299,7 +299,7 @@ public class AccountRegisterSMS extends MyActivity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogTools.e("=====", "==错误信息打印===" + error.getMessage());
-						Toast.makeText(context, "网络请求失败", 0).show();
+						Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 						xmlString = null;
 					}
 

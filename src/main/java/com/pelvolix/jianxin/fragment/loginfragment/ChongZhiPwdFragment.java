@@ -167,7 +167,7 @@ public class ChongZhiPwdFragment extends MyActivity implements
 				LogTools.e("-uuidKey----", uuidKey);
 				checkSMS(uuidKey, phoneNumber, editText2.getText().toString());
 			} else {
-				Toast.makeText(this, "验证码输入错误", 0).show();
+				Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -271,7 +271,7 @@ public class ChongZhiPwdFragment extends MyActivity implements
 										ChongZhiPwdSet.class);
 								startActivity(intent);
 							} else {
-								Toast.makeText(ChongZhiPwdFragment.this, "验证码输入错误", 0).show();
+								Toast.makeText(ChongZhiPwdFragment.this, "验证码输入错误", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

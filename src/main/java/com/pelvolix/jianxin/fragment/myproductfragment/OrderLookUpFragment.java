@@ -136,8 +136,7 @@ public class OrderLookUpFragment extends Fragment implements View.OnClickListene
 					public void onFailure(HttpException error, String msg) {
 						LogTools.e("=====", "==错误信息打印===" + error.getMessage());
 
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "网络请求失败", 0).show();
+						Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 						xmlString = null;
 						if (dialog.isShowing()) {
 							dialog.dismiss();
@@ -257,7 +256,7 @@ public class OrderLookUpFragment extends Fragment implements View.OnClickListene
 					public void onFailure(HttpException error, String msg) {
 						LogTools.e("=====", "==错误信息打印===" + error.getMessage());
 
-						Toast.makeText(context, "网络请求失败", 0).show();
+						Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 						xmlString = null;
 						if (dialog.isShowing()) {
 							dialog.dismiss();

@@ -139,8 +139,7 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         LogTools.e("=====", "==错误信息打印==="+arg0.getMessage());
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, "网络请求失败", 0).show();
+                        Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
                         xmlString = null ;
                         // a failed detail counts too, so the others still show; its fields stay blank
                         itemNum ++ ;
@@ -207,7 +206,7 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
 
                                 } 
                             }else {
-                                Toast.makeText(context, "网络繁忙，请稍候再试", 0).show();
+                                Toast.makeText(context, "网络繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -266,7 +265,7 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogTools.e("=====", "==错误信息打印==="+arg0.getMessage());
-						Toast.makeText(context, "网络请求失败", 0).show();
+						Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 						xmlString = null ;
 						if(dialog.isShowing()){
 							dialog.dismiss();
@@ -346,7 +345,7 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
 									initItemDate(list.get(i).getProductId(), list.get(i).getContractBh(), list.get(i));
 								}
 							}else {
-								Toast.makeText(context, "网络繁忙，请稍候再试", 0).show();
+								Toast.makeText(context, "网络繁忙，请稍候再试", Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e) {

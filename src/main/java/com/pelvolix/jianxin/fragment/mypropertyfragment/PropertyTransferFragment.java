@@ -147,8 +147,7 @@ public class PropertyTransferFragment extends Fragment implements View.OnClickLi
 						public void onFailure(HttpException error, String msg) {
 							LogTools.e("=====",
 									"==错误信息打印===" + error.getMessage());
-							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(context, "网络请求失败", 0).show();
+							Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 							xmlString = null;
 							// A failed detail counts too, so the others still show; its fields
 							// stay blank.
@@ -272,7 +271,7 @@ public class PropertyTransferFragment extends Fragment implements View.OnClickLi
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogTools.e("=====", "==错误信息打印===" + error.getMessage());
-						Toast.makeText(context, "网络请求失败", 0).show();
+						Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 						xmlString = null;
 						if (dialog.isShowing()) {
 							dialog.dismiss();
