@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -113,7 +114,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 
 		webView = (WebView) findViewById(R.id.home_WebView);
 
-		webView.setBackgroundColor(0); // 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 		// 给HttpUtils设置超时时间和缓存
 		httpUtils = new HttpUtils(1000);
@@ -276,7 +277,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				// 得到点击时候的颜色
 				int color = pixelAt(bitmap1, event);
-				if (color == 0) {
+				if (color == Color.TRANSPARENT) {
 					return true;// 透明区域 拦截事件 不触发点击
 				}
 
@@ -303,7 +304,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				// 得到点击时候的颜色
 				int color = pixelAt(bitmap2, event);
-				if (color == 0) {
+				if (color == Color.TRANSPARENT) {
 					return true;// 透明区域 拦截事件 不触发点击
 				}
 
@@ -330,7 +331,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				// 得到点击时候的颜色
 				int color = pixelAt(bitmap4, event);
-				if (color == 0) {
+				if (color == Color.TRANSPARENT) {
 					return true;// 透明区域 拦截事件 不触发点击
 				}
 
@@ -356,7 +357,7 @@ public class HomeActivity extends MyActivity implements OnClickListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				// 得到点击时候的颜色
 				int color = pixelAt(bitmap5, event);
-				if (color == 0) {
+				if (color == Color.TRANSPARENT) {
 					return true;// 透明区域 拦截事件 不触发点击
 				}
 

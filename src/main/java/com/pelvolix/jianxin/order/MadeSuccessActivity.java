@@ -1,5 +1,6 @@
 package com.pelvolix.jianxin.order;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -68,9 +69,9 @@ public class MadeSuccessActivity extends MyActivity{
 		textView9=(TextView) findViewById(R.id.made_success_activity_textView9);
 		
 		webView=(WebView) findViewById(R.id.product_made_success_webView);
-		// A color of 0 plus alpha 0 makes the web view transparent, so the layout behind it shows
-		// through.
-		webView.setBackgroundColor(0);
+		// A transparent color plus alpha 0 makes the web view transparent, so the layout behind it
+		// shows through.
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getBackground().setAlpha(0);
 		// Loads the fixed HTML string from CustTd.TIME_HTML directly, with no base URL.
 		webView.loadDataWithBaseURL(null,CustTd.TIME_HTML, "text/html", "utf-8", null);

@@ -1,6 +1,7 @@
 package com.pelvolix.jianxin.order;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,7 +26,7 @@ public class TransferSuccessActivity extends MyActivity {
 
 		webView = (WebView) findViewById(R.id.activity_zhuanrang_success_webView);
 		// 背景透明，与 MadeSuccessActivity 相同
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getBackground().setAlpha(0);
 		webView.loadDataWithBaseURL(null, CustTd.TIME_HTML, "text/html", "utf-8", null);
 

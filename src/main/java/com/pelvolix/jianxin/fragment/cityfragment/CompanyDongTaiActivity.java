@@ -1,5 +1,6 @@
 package com.pelvolix.jianxin.fragment.cityfragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -96,7 +97,7 @@ public class CompanyDongTaiActivity extends Fragment implements
 
 		webView = (WebView) view.findViewById(R.id.city_company_dongtai_WebView);
 		// 设置背景颜色，让WebView背景透明
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getBackground().setAlpha(0);
 
 	}

@@ -1,5 +1,6 @@
 package com.pelvolix.jianxin.fragment.cityfragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class CompanyFragment extends Fragment implements View.OnClickListener {
 		// 显示WebView的内容
 		webView = (WebView) view.findViewById(R.id.city_aboutus_company_WebView);
 		// 设置背景颜色，让WebView背景透明
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getBackground().setAlpha(0);
 	}
 

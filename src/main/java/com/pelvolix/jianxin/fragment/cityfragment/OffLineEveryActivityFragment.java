@@ -1,5 +1,6 @@
 package com.pelvolix.jianxin.fragment.cityfragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class OffLineEveryActivityFragment extends Fragment implements
 		textView = (TextView) view.findViewById(R.id.city_club_offline_textView);
 
 		webView = (WebView) view.findViewById(R.id.city_club_offline_webView);
-		webView.setBackgroundColor(0); // 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		// getBackground() returns the drawable that setBackgroundColor just set, so keep these two
 		// lines in this order.
 		webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255

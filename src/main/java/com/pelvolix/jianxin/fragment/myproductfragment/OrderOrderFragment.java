@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.util.Xml;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -265,10 +266,10 @@ protected void choiceMyOn() {
 			// The server time in date is set by the getDateUrl callback, and only when the
 			// response code is "0".
 			Date date2 = df.parse(date);
-			// 86400000 is milliseconds per day, and integer division drops the remainder. A gap of
+			// Integer division by the milliseconds per day drops the remainder. A gap of
 			// 172800000 ms gives 2 and takes the next-day 14:00 branch; 1.9 days gives 1 and takes
 			// getPreTime(date, "60").
-			if ((date1.getTime()-date2.getTime())/86400000>=2) {
+			if ((date1.getTime()-date2.getTime())/DateUtils.DAY_IN_MILLIS>=2) {
 				time = WebRequestHead.getNextDay(date, "1")
 						+ "14时00分";
 			} else {
