@@ -211,7 +211,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 				ft.add(R.id.main_relativeLayout, new CityParticipationFragment());
 				setBackGround();
 				main_TextView2.setBackgroundResource(R.drawable.menu_wdzh_on);
-				new OnLineActivitesFragment();
 				ft.add(R.id.main_relativeLayout, new OnLineActivitesFragment());
 				setBackGround();
 				main_TextView4.setBackgroundResource(R.drawable.menu_qccy_on);

@@ -65,7 +65,6 @@ public class PropertyHoldAdapter extends BaseAdapter {
 
         // an empty product name marks the placeholder row
         if (mlist.get(position).getOroductName().equals("")) {
-            new ViewHolderNo();
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_nodata, null);
 
         } else {

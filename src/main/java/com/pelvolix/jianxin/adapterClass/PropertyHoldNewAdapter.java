@@ -64,7 +64,6 @@ public class PropertyHoldNewAdapter extends BaseAdapter {
         // The row and its product name must be non-null at this point. An empty name selects the
         // placeholder layout.
         if (mlist.get(position).getOroductName().equals("") || mlist == null) {
-            new ViewHolderNo();
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_no_zhuanrang, null);
 
         } else {

@@ -65,7 +65,6 @@ public class PropertyHoldZhuanRangAdapter extends BaseAdapter {
         if ("".equals(mlist.get(position).getValidPeriod()) || mlist == null) {
             // The row must be non-null at this point. An empty period selects the placeholder
             // layout; a null one (its details did not come) shows the row with them blank.
-            new ViewHolderNo();
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_nozhuan, null);
 
         } else {

@@ -62,7 +62,6 @@ public class PropertyOrderAdapter extends BaseAdapter {
         // The product name at this position must be non-null. An empty name selects the
         // placeholder layout.
         if (mlist.get(position).getProductName().equals("") || mlist.size() == 0) {
-            new ViewHolderNo();
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_no_product, null);
         } else {
             final ViewHolder holder;

@@ -177,7 +177,6 @@ public class ChongZhiPwdSet extends MyActivity implements View.OnClickListener {
 
 	
 	private StringBuffer getxmlRequestbBuffer() {
-		new WebRequestHead();
 		StringBuffer xmlRequestbBuffer = WebRequestHead.getHandInfo("updatePassWordService");
 		xmlRequestbBuffer.append("<UserName>" + TextUtils.htmlEncode(UserName) + "</UserName>\n");
 		xmlRequestbBuffer.append("<PassWord>" + TextUtils.htmlEncode(editText2.getText().toString()) + "</PassWord>\n");

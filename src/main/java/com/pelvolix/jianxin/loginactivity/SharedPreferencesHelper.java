@@ -35,8 +35,7 @@ public class SharedPreferencesHelper {
 	}
 	public int getValue(String key){
 		// A key that was never stored reads back as 240.
-		int value=sp.getInt(key,240);
-		return value;
+		return sp.getInt(key,240);
 	}
 	public void putString(String name,String value){
 
@@ -48,7 +47,6 @@ public class SharedPreferencesHelper {
      * Creates a new helper on every call; no instance is kept or shared.
      */
     public static SharedPreferencesHelper getInstance(Context context){
-        SharedPreferencesHelper sp=new SharedPreferencesHelper(context);
-        return sp;
+        return new SharedPreferencesHelper(context);
     }
 }

@@ -126,7 +126,6 @@ private void deletOrder(String orderId){
 	 * then the closing body and message tags.
 	 */
 	private StringBuffer deletxmlRequestbBuffer(String orderId) {
-		new WebRequestHead();
 		StringBuffer xmlRequestbBuffer = WebRequestHead
 				.getHandInfo("deleteOrderService");
 		xmlRequestbBuffer.append("<OrderId>" + orderId + "</OrderId>\n");
@@ -137,9 +136,7 @@ private void deletOrder(String orderId){
 		return xmlRequestbBuffer;
 	}
 	
-public String getDeletDataByXutils(Context context,String service,String method,String xmlRequest){
-		
-		final Context context2=context;
+public String getDeletDataByXutils(final Context context,String service,String method,String xmlRequest){
 		
 		// 创建XUtils框架中的HttpUtils主要工具类的对象
 		HttpUtils httpUtils = new HttpUtils();
@@ -224,7 +221,7 @@ public String getDeletDataByXutils(Context context,String service,String method,
 						// On failure, a toast is shown through the captured context and xmlString
 						// is cleared.
 						LogTools.e("=====", "==错误信息打印===" + arg0.getMessage());
-						Toast.makeText(context2, "网络请求失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 						xmlString=null;
 						
 					}

@@ -16,7 +16,7 @@ public class SetPhoneNumber {
 		if(CustTd.PHONE_NUM!= null && CustTd.PHONE_NUM.length()>=11){
 			StringBuffer stringBuffer = new StringBuffer();
 			//13444441111  ==》取 ==》 134****1111
-			stringBuffer.append(new StringBuilder(CustTd.PHONE_NUM.substring(0,3)).append("****").append(CustTd.PHONE_NUM.substring(7)).toString());
+			stringBuffer.append(CustTd.PHONE_NUM.substring(0,3)).append("****").append(CustTd.PHONE_NUM.substring(7));
 			phoneNum = new String(stringBuffer);
 		}
 		return phoneNum;
@@ -26,7 +26,7 @@ public class SetPhoneNumber {
 		//手机号码
 		StringBuffer stringBuffer = new StringBuffer();
 		//13444441111  ==》取 ==》 134****1111
-		stringBuffer.append(new StringBuilder(phoneNum.substring(0,3)).append("****").append(phoneNum.substring(7)).toString());
+		stringBuffer.append(phoneNum.substring(0,3)).append("****").append(phoneNum.substring(7));
 		String phone = new String(stringBuffer);
 		return phone;
 	}

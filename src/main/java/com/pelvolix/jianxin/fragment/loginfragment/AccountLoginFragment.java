@@ -315,7 +315,6 @@ public class AccountLoginFragment extends Fragment implements View.OnTouchListen
 	 * @return
 	 */
 	private StringBuffer getxmlRequestbBuffer() {
-		new WebRequestHead();
 		StringBuffer xmlRequestbBuffer = WebRequestHead
 				.getHandInfo("AuthinfoVerifyService");
 
@@ -507,7 +506,6 @@ public class AccountLoginFragment extends Fragment implements View.OnTouchListen
 	 * @return
 	 */
 	private StringBuffer getUserInfoxmlRequestbBuffer() {
-		new WebRequestHead();
 		StringBuffer xmlRequestbBuffer = WebRequestHead
 				.getHandInfo("CustomerInfoQueryService");
 

@@ -248,8 +248,6 @@ public class FingerprintFragment extends Fragment {
 		 */
 		StringBuffer stringBuffer;
 
-		new WebRequestHead();
-
 		stringBuffer = WebRequestHead.getHandInfo("AuthinfoVerifyService");
 
 		/** 报文体 * */
@@ -422,8 +420,6 @@ public class FingerprintFragment extends Fragment {
 		 * 获取报文头部
 		 */
 		StringBuffer stringBuffer;
-
-		new WebRequestHead();
 
 		stringBuffer = WebRequestHead.getHandInfo("CustomerInfoQueryService");
 

@@ -305,7 +305,6 @@ public class ForgetFragment extends MyActivity implements View.OnClickListener {
 	 */
 	private StringBuffer getxmlRequestbBuffer() {
 		// 索要校验的用户名和手机号
-		new WebRequestHead();
 		// getHandInfo supplies the opening of the message; this method closes body and message, so
 		// that header must leave both open.
 		StringBuffer xmlRequestbBuffer = WebRequestHead

@@ -94,7 +94,6 @@ public class OrderListLookUpFragment extends Fragment implements View.OnClickLis
 	 * text null is sent.
 	 */
 	private StringBuffer getxmlRequestbBuffer() {
-		new WebRequestHead();
 		StringBuffer xmlRequestbBuffer=WebRequestHead.getHandInfo("queryOrderByIdService");
 		xmlRequestbBuffer.append("<OrderId>"+OrderId+"</OrderId>\n");
 		

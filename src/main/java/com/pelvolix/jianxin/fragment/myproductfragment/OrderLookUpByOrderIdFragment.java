@@ -96,7 +96,6 @@ public class OrderLookUpByOrderIdFragment extends Fragment implements View.OnCli
 	 * null field is sent as the text null.
 	 */
 	private StringBuffer getxmlRequestbBuffer() {
-		new WebRequestHead();
 		StringBuffer xmlRequestbBuffer=WebRequestHead.getHandInfo("queryHoldProductInfoService");
 		xmlRequestbBuffer.append("<CustId>"+CustTd.CUST_ID+"</CustId>\n");
 		xmlRequestbBuffer.append("<ProductId>"+productId+"</ProductId>\n");
@@ -215,7 +214,6 @@ public class OrderLookUpByOrderIdFragment extends Fragment implements View.OnCli
 	 * before the closing body and message tags.
 	 */
 	private StringBuffer getxmlRequestbBufferOrder() {
-		new WebRequestHead();
 		StringBuffer xmlRequestbBuffer=WebRequestHead.getHandInfo("queryCanOrderProductByIdService");
 		xmlRequestbBuffer.append("<ProductId>"+productId+"</ProductId>\n");
 		

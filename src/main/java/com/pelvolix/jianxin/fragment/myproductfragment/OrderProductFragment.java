@@ -312,7 +312,7 @@ public class OrderProductFragment extends Fragment implements View.OnClickListen
 				super.onLoading(total, current, isUploading);
 				// Progress is shown as a whole percentage. For example, with current 512 and total
 				// 2048 it logs 25.
-				LogTools.e("=====", "==请求数据的过程==" + (long) (current * 100 / total));
+				LogTools.e("=====", "==请求数据的过程==" + (current * 100 / total));
 			}
 		});
 		return xmlString;

@@ -251,7 +251,6 @@ public class Transfer_SecondFragment extends Fragment implements View.OnClickLis
 		if (date.length() > 12) {
 			date = date.substring(0, date.indexOf(" "));
 		}
-		new WebRequestHead();
 		StringBuffer xmlRequestbBuffer = WebRequestHead
 				.getHandInfo("addAssignInfoService");
 
@@ -450,7 +449,6 @@ public class Transfer_SecondFragment extends Fragment implements View.OnClickLis
 	}
 
 	private StringBuffer getxmlRequestbBuffer() {
-		new WebRequestHead();
 		StringBuffer xmlRequestbBuffer = WebRequestHead
 				.getHandInfo("queryIncomeDistributionService");
 

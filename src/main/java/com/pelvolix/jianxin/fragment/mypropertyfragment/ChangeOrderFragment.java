@@ -158,8 +158,7 @@ public class ChangeOrderFragment extends Fragment implements View.OnClickListene
 		// This reverses the display scaling: entering 25 sends 25000000, and 2.5 sends 2500000.
 		xmlRequestbBuffer.append("<OrderNum>"+new BigDecimal(money.getText().toString()).movePointRight(6).toBigInteger()+"</OrderNum>"+"\n");
 		xmlRequestbBuffer.append("<Manager>"+TextUtils.htmlEncode(jingli.getText().toString())+"</Manager>"+"\n");
-		WebRequestHead head2 = new WebRequestHead();
-		xmlRequestbBuffer.append("<BookTime>"+head2.getStringDate()+"</BookTime>"+"\n");
+		xmlRequestbBuffer.append("<BookTime>"+head.getStringDate()+"</BookTime>"+"\n");
 		xmlRequestbBuffer.append("<OrderId>"+order.getOrderId()+"</OrderId>"+"\n");
 		xmlRequestbBuffer.append("</body>"+"\n");
 		xmlRequestbBuffer.append("</message>"+"\n");

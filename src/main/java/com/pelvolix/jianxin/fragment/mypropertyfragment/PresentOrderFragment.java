@@ -33,7 +33,6 @@ import com.pelvolix.jianxin.utils.XutilsData;
 import com.pelvolix.jianxin.webdata.WebRequestHead;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -249,9 +248,7 @@ public class PresentOrderFragment extends Fragment implements View.OnClickListen
 						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(), OrderCheXiaoYesOrNoActivity.class);
 							Bundle bundle = new Bundle();
-							// PresentOrder must be Serializable, otherwise this cast fails when
-							// cancel is tapped.
-							bundle.putSerializable("presentOrder", (Serializable) list.get(position));
+							bundle.putSerializable("presentOrder", list.get(position));
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}

@@ -87,7 +87,6 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
         xmlString = getDataByXutils(getActivity(),"queryHoldProductService", "findProduct", new String(getxmlRequestbBuffer()));      
     }
     private StringBuffer getxmlRequestbBuffer() {
-        new WebRequestHead();
         StringBuffer xmlRequestbBuffer = WebRequestHead
                 .getHandInfo("queryHoldProductService");
         xmlRequestbBuffer.append("<CustId>" + CustTd.CUST_ID + "</CustId>\n");
@@ -110,7 +109,6 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
     }
     
     private StringBuffer getxmlRequestbBufferItem(String ProductId,String ContractBh) {
-        new WebRequestHead();
         StringBuffer xmlRequestbBuffer = WebRequestHead
                 .getHandInfo("queryHoldProductInfoService");
         xmlRequestbBuffer.append("<CustId>" + CustTd.CUST_ID + "</CustId>\n");

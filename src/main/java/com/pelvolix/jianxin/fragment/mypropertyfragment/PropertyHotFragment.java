@@ -122,7 +122,7 @@ public class PropertyHotFragment extends Fragment {
 						public void onClick(View v) {
 							OrderLookUpFragment orderLookUpFragment = new OrderLookUpFragment();
 							orderLookUpFragment.setProductId(list.get(position).getProductId());
-							((Fragment)getParentFragment()).getFragmentManager().beginTransaction().add(R.id.main_relativeLayout, orderLookUpFragment).commit();
+							getParentFragment().getFragmentManager().beginTransaction().add(R.id.main_relativeLayout, orderLookUpFragment).commit();
 						}
 					});
 					convertView.findViewById(R.id.property_hot_order_textView).setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class PropertyHotFragment extends Fragment {
 							OrderOrderFragment orderFragment = new OrderOrderFragment();
 							orderFragment.setData(list.get(position));
 							orderFragment.setBack_What(1);
-							((Fragment)getParentFragment()).getFragmentManager().beginTransaction().add(R.id.main_relativeLayout, orderFragment).commit();
+							getParentFragment().getFragmentManager().beginTransaction().add(R.id.main_relativeLayout, orderFragment).commit();
 						}
 					});
 					
