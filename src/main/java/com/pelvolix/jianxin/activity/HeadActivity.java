@@ -30,7 +30,7 @@ public class HeadActivity extends MyActivity implements View.OnClickListener {
 	private int crop = 150;
 	private String name;
 	public interface HeadActivityListener {
-		public void customFragmentEvent(Bitmap gs);
+		public void customFragmentEvent(Bitmap bitmap);
 	}
 	
 	public static void newBitMap(HeadActivityListener head) {

@@ -307,7 +307,7 @@ public class MyAccount extends Fragment implements View.OnClickListener {
 	}
 
 	protected SharedPreferences getSharedPreferences(String string,
-			int ee) {
+			int mode) {
 		return null;
 	}
 

@@ -286,12 +286,12 @@ public class AccountRegisterSMS extends MyActivity implements View.OnClickListen
 	String xmlString = null;
 
 	public String getDataByXutils(final Context context,
-			String serviceName, String mess, String content) {
+			String serviceName, String method, String content) {
 		httpUtils = new HttpUtils();
 
 		// Xutils公用的参数map
 		RequestParams params = GetRequestParams.getRequestParams(serviceName,
-				mess, content);
+				method, content);
 		// 请求数据
 		httpUtils.send(HttpRequest.HttpMethod.POST, XutilsData.URL, params,
 				new RequestCallBack<String>() {
@@ -329,9 +329,9 @@ public class AccountRegisterSMS extends MyActivity implements View.OnClickListen
 												} else if ("IsSuccess"
 														.equals(pullParser
 																.getName())) {
-													String encoder1 = pullParser
+													String status = pullParser
 															.nextText();
-													if (encoder1.equals("0000")) {
+													if (status.equals("0000")) {
 
 														// 存储SharePreference
 														SharedPreferences sp = getSharedPreferences(
