@@ -102,10 +102,10 @@ public class GuaGuaLeFragment extends Fragment implements View.OnClickListener {
 						LogTools.e("=====", "==请求到的结果是===" + arg0.result);
 						try {
 							JSONObject json = new JSONObject(arg0.result);
-							String name = json.getString("code");
-							LogTools.e("prizentype", "---name--" + name);
+							String code = json.getString("code");
+							LogTools.e("prizentype", "---code--" + code);
 							// 已经中奖了
-							if (name.equals("1010")) {
+							if (code.equals("1010")) {
 								JSONObject json_data = json
 										.getJSONObject("data");
 								// 返回中奖记录的id
@@ -136,7 +136,7 @@ public class GuaGuaLeFragment extends Fragment implements View.OnClickListener {
 									text_Rubbler.setText("恭喜您获得智能PM2.5检测器一个!");
 								}
 								// 摇不让摇了
-							}else if (name.equals("1012")) {
+							}else if (code.equals("1012")) {
 								LogTools.e("prizentype", "---已参与--");
 								// 不显示刮刮乐控件
 								text_Rubbler.setVisibility(View.GONE);

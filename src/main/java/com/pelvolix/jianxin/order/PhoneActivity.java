@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class PhoneActivity extends MyActivity implements View.OnClickListener {
 
-	private ImageView callTextView;
+	private ImageView callImageView;
 	private TextView offTextView,numTextView;
 	private String phoneNum=null;
 	@Override
@@ -29,7 +29,7 @@ public class PhoneActivity extends MyActivity implements View.OnClickListener {
 		initCtrl();
 	}
 	private void initView(){
-		callTextView=(ImageView) findViewById(R.id.phone_call);
+		callImageView=(ImageView) findViewById(R.id.phone_call);
 		numTextView=(TextView) findViewById(R.id.phone_num);
 		offTextView=(TextView) findViewById(R.id.phone_textView1);
 	}
@@ -41,7 +41,7 @@ public class PhoneActivity extends MyActivity implements View.OnClickListener {
 		}
 	}
 	private void initCtrl(){
-		callTextView.setOnClickListener(this);
+		callImageView.setOnClickListener(this);
 		offTextView.setOnClickListener(this);
 	}
 	@Override

@@ -29,45 +29,45 @@ public class SMSUtil  {
 	
 	
 	
-	public static void getSMS( Context context,String password1) {
+	public static void getSMS( Context context,String phoneNum) {
 		
 
-		if(password1.length() == 11){
+		if(phoneNum.length() == 11){
 			String result = null;
 			//请求
 			result = XutilsData.getDataByXutils(context,
 					"smsService", 
 					"sendSms2", 
-					new String(getxmlRequestSMS(password1)));
+					new String(getxmlRequestSMS(phoneNum)));
 			
 	    	if (result != null) {
 
 				// 创建解析器
-				XmlPullParser serializer;
+				XmlPullParser parser;
 				try {
-					serializer = Xml.newPullParser();
+					parser = Xml.newPullParser();
 
 					// 设置输入流
-					serializer.setInput(new StringReader(result));
+					parser.setInput(new StringReader(result));
 					// 获取当前事件类型
-					int eventType = serializer.getEventType();
+					int eventType = parser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						switch (eventType) {
 
 						case XmlPullParser.START_TAG:
-							if("RtnMsg".equals(serializer.getName())){ //返回信息
-								String rtnMsg = serializer.nextText();
+							if("RtnMsg".equals(parser.getName())){ //返回信息
+								String rtnMsg = parser.nextText();
 								Toast.makeText(context, rtnMsg, Toast.LENGTH_SHORT).show();
-							}else if ("RtnCode".equals(serializer.getName())) {
-									if (serializer.nextText().equals("0000")) {
+							}else if ("RtnCode".equals(parser.getName())) {
+									if (parser.nextText().equals("0000")) {
 									}
 								}
 							break;
 						}
 
 						// 走向下一个事件，并获取下一个事件类型
-						eventType =serializer.next();
+						eventType =parser.next();
 					}
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
@@ -101,46 +101,46 @@ public class SMSUtil  {
 	 * 获取短信验证码
 	 * 
 	 */
-				public  void requestSms(Context context,String password1) {
+				public  void requestSms(Context context,String phoneNum) {
 			
 			
-			if(password1.length() == 11){
+			if(phoneNum.length() == 11){
 				
 			//请求
 			String result = XutilsData.getDataByXutils(context , 
 					"smsService", 
 					"sendSms2", 
-					new String(requestxmlRequestSMS(password1)));
+					new String(requestxmlRequestSMS(phoneNum)));
 			
 			if (result  != null) {
 
 				// 创建解析器
-				XmlPullParser serializer;
+				XmlPullParser parser;
 				try {
-					serializer = Xml.newPullParser();
+					parser = Xml.newPullParser();
 
 					// 设置输入流
-					serializer.setInput(new StringReader(result));
+					parser.setInput(new StringReader(result));
 					// 获取当前事件类型
-					int eventType = serializer.getEventType();
+					int eventType = parser.getEventType();
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						switch (eventType) {
 
 						case XmlPullParser.START_TAG:
-							if("RtnMsg".equals(serializer.getName())){ //返回信息
-								String rtnMsg = serializer.nextText();
+							if("RtnMsg".equals(parser.getName())){ //返回信息
+								String rtnMsg = parser.nextText();
 								Toast.makeText(context, rtnMsg, Toast.LENGTH_SHORT).show();
 							}else 
-								if ("RtnCode".equals(serializer.getName())) {
-									if (serializer.nextText().equals("0000")) {
+								if ("RtnCode".equals(parser.getName())) {
+									if (parser.nextText().equals("0000")) {
 									}
 								}
 							break;
 						}
 
 						// 走向下一个事件，并获取下一个事件类型
-						eventType =serializer.next(); 
+						eventType =parser.next(); 
 					}
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();

@@ -167,7 +167,7 @@ public class OffLineActivitesFragment extends Fragment implements
 				OffLineEveryActivityFragment offLineEveryActivityFragment = new OffLineEveryActivityFragment();
 				// Call this before commit, because the detail fragment reads the activity in its
 				// onCreateView.
-				offLineEveryActivityFragment.setTypeId(list.get(position));
+				offLineEveryActivityFragment.setActivity(list.get(position));
 
 				// Using add rather than replace keeps this list under the detail view. The
 				// detail's back image removes only itself, so this list shows again.

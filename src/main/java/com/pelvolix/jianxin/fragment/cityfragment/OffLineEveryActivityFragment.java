@@ -30,10 +30,10 @@ public class OffLineEveryActivityFragment extends Fragment implements
 	private CityClubActivity activity;
 
 	/**
-	 * Despite its name, this stores the whole activity. Call it before the view is created,
-	 * because initData dereferences it.
+	 * Stores the whole activity. Call it before the view is created, because initData
+	 * dereferences it.
 	 */
-	public void setTypeId(CityClubActivity activity) {
+	public void setActivity(CityClubActivity activity) {
 		this.activity = activity;
 	}
 

@@ -48,7 +48,7 @@ public class ForgetSetPwdFragment extends MyActivity implements View.OnClickList
 	// 电话号码
 	private String MobilePhone;
 
-	private String str, failName;
+	private String str, failMsg;
 	private Button nextButton;
 	String xmlString = null;
 	private Code code;
@@ -196,11 +196,11 @@ public class ForgetSetPwdFragment extends MyActivity implements View.OnClickList
 											case XmlPullParser.START_TAG:
 												if ("RtnMsg"
 														.equals(parser.getName())) {
-													// failName holds the server message only if RtnMsg
+													// failMsg holds the server message only if RtnMsg
 													// comes before IsSuccess in the reply. Otherwise the
 													// toast shows the earlier value, which is the text
 													// "null" on the first attempt.
-													failName = parser.nextText();
+													failMsg = parser.nextText();
 												} else if ("IsSuccess"
 														.equals(parser.getName())) {
 													// Only "0000" counts as success. Any other value,
@@ -218,7 +218,7 @@ public class ForgetSetPwdFragment extends MyActivity implements View.OnClickList
 													} else {
 														Toast.makeText(
 																ForgetSetPwdFragment.this,
-																"重置密码失败" + failName,
+																"重置密码失败" + failMsg,
 																Toast.LENGTH_SHORT)
 																.show();
 													}

@@ -152,41 +152,41 @@ public class OrderListLookUpFragment extends Fragment implements View.OnClickLis
 													if ("ProductName"
 															.equals(xmlPullParser
 																	.getName())) {
-														String SyMoney = xmlPullParser
+														String productName = xmlPullParser
 																.nextText();
-														textView.setText(SyMoney);
+														textView.setText(productName);
 													} else if ("RegisterName"
 															.equals(xmlPullParser
 																	.getName())) {
-														String SyDate=xmlPullParser
+														String registerName=xmlPullParser
 																.nextText();
-														textView1.setText(SyDate);
+														textView1.setText(registerName);
 													} else if ("OrderNum"
 															.equals(xmlPullParser
 																	.getName())) {
-														String SyMoney = xmlPullParser
+														String orderNum = xmlPullParser
 																.nextText();
-														if(SyMoney!=null&&(!SyMoney.equals(""))){
+														if(orderNum!=null&&(!orderNum.equals(""))){
 															// OrderNum arrives in hundredths: "12345" becomes
 															// 123.45, is formatted by ParseMoney, and is shown
 															// with 元 appended. An empty value leaves the view
 															// unchanged.
-															double valueTemp=Double.parseDouble(SyMoney)/100;
+															double valueTemp=Double.parseDouble(orderNum)/100;
 															textView2.setText(ParseMoney.parseMoney(""+valueTemp)+"元");
 														}
 														
 													}else if ("LinkPhone"
 															.equals(xmlPullParser
 																	.getName())) {
-														String PreMoney = xmlPullParser
+														String linkPhone = xmlPullParser
 																.nextText();
-														textView3.setText(PreMoney);
+														textView3.setText(linkPhone);
 													} else if ("Manager"
 															.equals(xmlPullParser
 																	.getName())) {
-														String PreDate=xmlPullParser
+														String manager=xmlPullParser
 																.nextText();
-														textView4.setText(PreDate);
+														textView4.setText(manager);
 													}
 													else if ("OrderStatus".equals(xmlPullParser
 																.getName())) {

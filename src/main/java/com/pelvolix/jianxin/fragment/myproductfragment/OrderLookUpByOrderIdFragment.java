@@ -162,19 +162,19 @@ public class OrderLookUpByOrderIdFragment extends Fragment implements View.OnCli
 													if ("ProductName"
 															.equals(xmlPullParser
 																	.getName())) {
-														String SyMoney = xmlPullParser
+														String productName = xmlPullParser
 																.nextText();
-														textView.setText(SyMoney);
+														textView.setText(productName);
 													} else if ("Description"
 															.equals(xmlPullParser
 																	.getName())) {
-														String SyDate=xmlPullParser
+														String description=xmlPullParser
 																.nextText();
 														// Description is HTML. With a null base URL the
 														// WebView uses about:blank as its base, so relative
 														// links and images in it do not resolve against the
 														// server.
-														webView.loadDataWithBaseURL(null, SyDate,  
+														webView.loadDataWithBaseURL(null, description,  
 												        		              "text/html",  
 												        		              "utf-8",  
 												        		              null);
@@ -272,15 +272,15 @@ public class OrderLookUpByOrderIdFragment extends Fragment implements View.OnCli
 													if ("ProductName"
 															.equals(xmlPullParser
 																	.getName())) {
-														String SyMoney = xmlPullParser
+														String productName = xmlPullParser
 																.nextText();
-														textView.setText(SyMoney);
+														textView.setText(productName);
 													} else if ("Description"
 															.equals(xmlPullParser
 																	.getName())) {
-														String SyDate=xmlPullParser
+														String description=xmlPullParser
 																.nextText();
-														webView.loadDataWithBaseURL(null, SyDate,  
+														webView.loadDataWithBaseURL(null, description,  
 												        		              "text/html",  
 												        		              "utf-8",  
 												        		              null);

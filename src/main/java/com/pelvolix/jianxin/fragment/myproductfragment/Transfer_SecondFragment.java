@@ -311,10 +311,10 @@ public class Transfer_SecondFragment extends Fragment implements View.OnClickLis
 	String xmlString = null;
 
 	public String getDataByXutils(final Context context,
-			String interfaceName, String interName, String content) {
+			String interfaceName, String method, String content) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = GetRequestParams.getRequestParams(
-				interfaceName, interName, content);
+				interfaceName, method, content);
 		httpUtils.send(HttpRequest.HttpMethod.POST, XutilsData.URL, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -470,10 +470,10 @@ public class Transfer_SecondFragment extends Fragment implements View.OnClickLis
 	}
 
 	public String getDataByXutilsShouYi(final Context context,
-			String interfaceName, String interName, String content) {
+			String interfaceName, String method, String content) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = GetRequestParams.getRequestParams(
-				interfaceName, interName, content);
+				interfaceName, method, content);
 		httpUtils.send(HttpRequest.HttpMethod.POST, XutilsData.URL, params,
 				new RequestCallBack<String>() {
 					@Override

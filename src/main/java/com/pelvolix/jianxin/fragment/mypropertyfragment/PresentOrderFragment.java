@@ -235,11 +235,11 @@ public class PresentOrderFragment extends Fragment implements View.OnClickListen
 					view.findViewById(R.id.item_property_order_textView8).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							OrderListLookUpFragment changeOrderFragment = new OrderListLookUpFragment();
-							changeOrderFragment.setOrderId(list.get(position).getOrderId());
+							OrderListLookUpFragment orderListLookUpFragment = new OrderListLookUpFragment();
+							orderListLookUpFragment.setOrderId(list.get(position).getOrderId());
 							// The lookup screen is added over the main layout, so this list stays
 							// underneath.
-							getFragmentManager().beginTransaction().add(R.id.main_relativeLayout, changeOrderFragment).commit();
+							getFragmentManager().beginTransaction().add(R.id.main_relativeLayout, orderListLookUpFragment).commit();
 						}
 					});
 					//可以撤销

@@ -256,14 +256,14 @@ public class PropertyHoldFragment extends Fragment {
                             public void onClick(View v) {
 
                                 //点击item里面的“详情”查看我的持有产品交易明细
-                                HoldLookUpFragment orderLookUpFragment = new HoldLookUpFragment();
-                                orderLookUpFragment.setProductIdOther(list.get(position).getProductId(), list.get(position).getContractBh());
+                                HoldLookUpFragment holdLookUpFragment = new HoldLookUpFragment();
+                                holdLookUpFragment.setProductIdOther(list.get(position).getProductId(), list.get(position).getContractBh());
 
                                 LogTools.e("-id---->>", list.get(position).getProductId());
                                 // The fragment is added over main_relativeLayout through the
                                 // parent fragment's manager, without replacing the current
                                 // fragment or using the back stack.
-                                getParentFragment().getFragmentManager().beginTransaction().add(R.id.main_relativeLayout, orderLookUpFragment).commit();
+                                getParentFragment().getFragmentManager().beginTransaction().add(R.id.main_relativeLayout, holdLookUpFragment).commit();
                             }
                         });
 

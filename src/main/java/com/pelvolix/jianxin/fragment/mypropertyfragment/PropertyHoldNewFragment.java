@@ -438,11 +438,11 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
                             
                             @Override
                             public void onClick(View arg0) {
-                                HoldLookUpFragment orderLookUpFragment = new HoldLookUpFragment();
-                                orderLookUpFragment.setProductIdOther(list.get(position).getProductId(), list.get(position).getContractBh());
+                                HoldLookUpFragment holdLookUpFragment = new HoldLookUpFragment();
+                                holdLookUpFragment.setProductIdOther(list.get(position).getProductId(), list.get(position).getContractBh());
                                 FragmentManager manager = getFragmentManager();
                                 manager.beginTransaction()
-                                        .add(R.id.main_relativeLayout, orderLookUpFragment)
+                                        .add(R.id.main_relativeLayout, holdLookUpFragment)
                                         .commit();
                             }
                         });

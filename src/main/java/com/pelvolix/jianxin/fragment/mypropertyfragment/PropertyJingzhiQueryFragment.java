@@ -47,8 +47,8 @@ public class PropertyJingzhiQueryFragment extends Fragment implements
 	 * These are date strings exactly as displayed by the calling fragment. They go into the
 	 * request unchanged.
 	 */
-	private String startTextView;
-	private String endTextView;
+	private String startDate;
+	private String endDate;
 	private TextView textView;
 	
 	private ListView listView;
@@ -62,10 +62,10 @@ public class PropertyJingzhiQueryFragment extends Fragment implements
 	 * Must be called before the view is created, because onCreateView builds and sends the request
 	 * from these values.
 	 */
-	public void setData(String ProductId,String startTextView,String endTextView){
+	public void setData(String ProductId,String startDate,String endDate){
 		this.ProductId = ProductId;
-		this.startTextView = startTextView;
-		this.endTextView = endTextView;
+		this.startDate = startDate;
+		this.endDate = endDate;
 
 	}
 
@@ -99,8 +99,8 @@ public class PropertyJingzhiQueryFragment extends Fragment implements
 		WebRequestHead webRequestHead = new WebRequestHead();
 		StringBuffer xmlRequestbBuffer = webRequestHead.getHandInfo("queryNetValueService");
 		xmlRequestbBuffer.append("<ProductId>" + ProductId + "</ProductId>\n");
-		xmlRequestbBuffer.append("<StartDate>" + startTextView + "</StartDate>\n");
-		xmlRequestbBuffer.append("<EndDate>" + endTextView + "</EndDate>\n");
+		xmlRequestbBuffer.append("<StartDate>" + startDate + "</StartDate>\n");
+		xmlRequestbBuffer.append("<EndDate>" + endDate + "</EndDate>\n");
 		// Only page 1 with Length 10 is requested, even for a longer date range.
 		xmlRequestbBuffer.append("<CurrentPage>" + 1 + "</CurrentPage>\n");
 		xmlRequestbBuffer.append("<Length>" + 10 + "</Length>\n");

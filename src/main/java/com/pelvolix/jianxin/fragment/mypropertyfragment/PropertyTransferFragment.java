@@ -452,12 +452,12 @@ public class PropertyTransferFragment extends Fragment implements View.OnClickLi
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									HoldLookUpFragment orderLookUpFragment = new HoldLookUpFragment();
-									orderLookUpFragment.setProductIdOther(list
+									HoldLookUpFragment holdLookUpFragment = new HoldLookUpFragment();
+									holdLookUpFragment.setProductIdOther(list
 											.get(position).getProductId(), list
 											.get(position).getContractBh());
 									getFragmentManager().beginTransaction()
-											.add(R.id.main_relativeLayout, orderLookUpFragment)
+											.add(R.id.main_relativeLayout, holdLookUpFragment)
 											.commit();
 								}
 							});
