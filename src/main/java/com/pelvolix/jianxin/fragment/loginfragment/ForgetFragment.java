@@ -90,8 +90,8 @@ public class ForgetFragment extends MyActivity implements View.OnClickListener {
 				.findViewById(R.id.account_login_register_sms_textView55));
 		yanzheng = ((TextView) this
 				.findViewById(R.id.account_login_login__imageView2));
-		// The same captcha text is compared with editText3 on submit, so regenerating it at line
-		// 111 invalidates anything already typed.
+		// The same captcha text is compared with editText3 on submit, so regenerating it in
+		// onClick invalidates anything already typed.
 		yanzheng.setText(YanZheng.getYanZheng());
 		nextButton = (Button) this
 				.findViewById(R.id.account_login_login_button);

@@ -45,7 +45,6 @@ public class ForgetSMS extends MyActivity implements View.OnClickListener {
 	private HttpUtils httpUtils;
 	private TextView phoneView, callView, wrongView, bodatishi;
 	private String userName, realName, userPassword, userPasswordagain, cardId;
-	private View view;
 	private boolean state = false;
 
 	public void setData(String userName, String realNam, String userPassword,
@@ -146,7 +145,7 @@ public class ForgetSMS extends MyActivity implements View.OnClickListener {
 		case R.id.account_login_register_sms_textView4:// 呼叫坐席
 			// 显示拨打提示
 
-			bodatishi.setVisibility(view.VISIBLE);
+			bodatishi.setVisibility(View.VISIBLE);
 
 			// The call-agent request uses type "2", while resend uses "1".
 			uuidKey = sendSMS(uuidKey, phoneNumber, "2");
@@ -197,7 +196,7 @@ public class ForgetSMS extends MyActivity implements View.OnClickListener {
 								
 								// The code-entry row appears only once a non-empty key has come
 								// back.
-								linearLayout1.setVisibility(view.VISIBLE);
+								linearLayout1.setVisibility(View.VISIBLE);
 								
 							}
 
@@ -257,8 +256,8 @@ public class ForgetSMS extends MyActivity implements View.OnClickListener {
 							String result = jsonObject.getString("code");
 							LogTools.e("===code==", result + "--->>>");
 							// The key is cleared on every parsed reply, right or wrong, so after a
-							// wrong code a new SMS is needed before line 421 allows another
-							// attempt.
+							// wrong code a new SMS is needed before the check in onClick allows
+							// another attempt.
 							uuidKey = null;
 							if (result.equals("0")) {
 								LogTools.e("===code==", result + "--doRefister->");

@@ -371,7 +371,7 @@ public class MadeFragment extends Fragment implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);
 		 String change01 = data.getStringExtra("change01");
-		// 100 is the request code passed to DateActivity below, and 101 is the result code that
+		// 100 is the request code passed to DateActivity above, and 101 is the result code that
 		// carries a chosen date in change01.
 		if(resultCode==101&&requestCode==100){
 			
