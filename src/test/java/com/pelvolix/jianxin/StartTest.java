@@ -3,7 +3,9 @@ package com.pelvolix.jianxin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Context;
@@ -56,6 +58,34 @@ public class StartTest extends AppTestBase {
         Intent ad = nextStarted(1000);
         assertEquals(GuangGaoActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("3", ad.getStringExtra("time"));
+    }
+
+    @Test
+    public void backTwiceOnTheSplashExitsAndNoScreenFollows() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ShowNote", Context.MODE_PRIVATE).edit()
+                .putBoolean("station", false).commit();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        SecurityManager keepJvm = new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        };
+        System.setSecurityManager(keepJvm);
+        try {
+            loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            fail("no exit");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertNull(nextStarted(3500));
     }
 
     @Test

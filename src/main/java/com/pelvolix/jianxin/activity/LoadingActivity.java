@@ -128,6 +128,7 @@ public class LoadingActivity extends MyActivity {
 							Thread.sleep(3000);
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
+							return;
 						}
 						// A null or empty image name goes to HomeActivity. Otherwise the ad page
 						// gets the countdown seconds as a String, which may still be null.
@@ -207,6 +208,7 @@ public class LoadingActivity extends MyActivity {
 					Thread.sleep(3000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					return;
 				}
 				Intent intent = new Intent(LoadingActivity.this,
 						FirstLunBoActivity.class);
