@@ -120,6 +120,23 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
     }
     
     /**
+     * One more item detail has come, whatever it holds. Every detail request runs at the same time,
+     * so replies can arrive in any order. Only the reply that brings itemNum up to list.size() sets
+     * the adapter. For example, with 3 products the list appears on the third reply.
+     */
+    private void itemReplied() {
+        itemNum ++ ;
+        LogTools.e("---===--", itemNum+"=========="+list.size());
+        if(list.size() == itemNum){
+            adapter.newlist(list);
+            listView.setAdapter(adapter);
+        }
+        // This runs after every detail reply, so the item click listener is replaced each time with
+        // an equivalent one.
+        listCtrl();
+    }
+
+    /**
      * Posts a detail request for one product and copies the parsed fields into newProperty. When
      * the count of replies, failed ones too, reaches the list size, it hands the list to the
      * ListView and wires item clicks.
@@ -140,12 +157,7 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
                         Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
                         xmlString = null ;
                         // a failed detail counts too, so the others still show; its fields stay blank
-                        itemNum ++ ;
-                        if(list.size() == itemNum){
-                            adapter.newlist(list);
-                            listView.setAdapter(adapter);
-                            listCtrl();
-                        }
+                        itemReplied();
                         if(dialog.isShowing()){
                             dialog.dismiss();
                         }
@@ -155,9 +167,6 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
                     public void onSuccess(ResponseInfo<String> arg0) {
                         LogTools.e("=====", "==请求到的结果是==="+arg0.result);
                         JSONObject obj;
-                        // one more item detail has come, whatever it holds
-                        itemNum ++ ;
-                        LogTools.e("---===--", itemNum+"=========="+list.size());
                         // 创建json对象
                         try {
                             obj = new JSONObject(arg0.result);
@@ -210,16 +219,7 @@ public class PropertyHoldNewFragment extends Fragment implements View.OnClickLis
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // Every detail request runs at the same time, so replies can arrive in any
-                        // order. Only the reply that brings itemNum up to list.size() sets the
-                        // adapter. For example, with 3 products the list appears on the third reply.
-                        if(list.size() == itemNum){
-                            adapter.newlist(list);
-                            listView.setAdapter(adapter);
-                        }
-                        // This runs after every detail reply, so the item click listener is
-                        // replaced each time with an equivalent one.
-                        listCtrl();
+                        itemReplied();
                         // The dialog shown by the summary request is closed by whichever detail
                         // reply comes first.
                         if(dialog.isShowing()){

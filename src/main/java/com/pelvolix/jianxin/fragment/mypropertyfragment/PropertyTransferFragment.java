@@ -135,6 +135,20 @@ public class PropertyTransferFragment extends Fragment implements View.OnClickLi
 
 	}
 
+	/**
+	 * Each detail reply counts once, whatever it holds. The adapter is attached only when this
+	 * count equals the list size.
+	 */
+	private void itemReplied() {
+		itemNum++;
+		LogTools.e("---===--", itemNum +"=========="+list.size());
+		// 所有条目都请求完后才进行适配
+		if(list.size() == itemNum ){
+			adapter.newlist(list);
+			listView.setAdapter(adapter);
+		}
+	}
+
 	// 获取Xutils接口数据
 		public String getDataItemByXutils(final Context context,
 				String Interface, String method, String param,final NewHoldProperty holdProperty) {
@@ -151,11 +165,7 @@ public class PropertyTransferFragment extends Fragment implements View.OnClickLi
 							xmlString = null;
 							// A failed detail counts too, so the others still show; its fields
 							// stay blank.
-							itemNum++;
-							if(list.size() == itemNum ){
-								adapter.newlist(list);
-								listView.setAdapter(adapter);
-							}
+							itemReplied();
 							if (dialog.isShowing()) {
 								dialog.dismiss();
 							}
@@ -164,10 +174,6 @@ public class PropertyTransferFragment extends Fragment implements View.OnClickLi
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							LogTools.e("=====", "==请求到的结果是===" + responseInfo.result);
-							// Each detail reply counts once, whatever it holds. The adapter is
-							// attached only when this count equals the list size.
-							itemNum++;
-							LogTools.e("---===--", itemNum +"=========="+list.size());
 							try {
 								JSONObject jsonObject = new JSONObject(responseInfo.result);
 								if (jsonObject.getString("code").equals("0")) {
@@ -225,11 +231,7 @@ public class PropertyTransferFragment extends Fragment implements View.OnClickLi
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							// 所有条目都请求完后才进行适配
-							if(list.size() == itemNum ){
-								adapter.newlist(list);
-								listView.setAdapter(adapter);
-							}
+							itemReplied();
 							
 							dialog.dismiss();
 
